@@ -164,7 +164,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 		  pDialog.dismiss();
 		  getApplicationContext().getSharedPreferences("userLogin", (MODE_PRIVATE)).edit().putString("passwordValue", edit_pwd_new).commit();
 		  getApplicationContext().getSharedPreferences("facebook_details", (MODE_PRIVATE)).edit().putString("password", "not").commit();
-		  getApplicationContext().getSharedPreferences("user_details", (MODE_PRIVATE)).edit().putString("passwordValue", edit_pwd_new).commit();
+		  getApplicationContext().getSharedPreferences("user_details", (MODE_PRIVATE)).edit().putString("userpass", edit_pwd_new).commit();
 		  msg= jObj.getString("success_msg");
 		  trick=1;
 		  showPopup();

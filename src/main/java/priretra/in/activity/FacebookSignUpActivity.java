@@ -279,7 +279,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
         } else if (user_postcode.length() == 0) {
             etPostCode.setError("ZipCode can not be empty");
             etPostCode.requestFocus();
-        } else if (user_pass.length() == 0 || user_pass.length() <= 4) {
+        } else if (user_pass.length() == 0 || user_pass.length() < 4) {
             etPassword.setError("Password should be atleast of 4 characters");
             etPassword.requestFocus();
         } else {
@@ -385,7 +385,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("smsOTPUser",otpCode);
-                params.put("userId",userId);
+                params.put("user_id",userId);
                 return params;
             }
         };

@@ -56,7 +56,7 @@ public class MyAddressActivity extends AppCompatActivity {
     ProgressDialog pDialog;
     SessionManager session;
     private static final String URL_USER_LOGIN = URLConstants.URL_GLOBAL + "phpexpert_login.php";
-    private static final String URL_USER_LOGIN_FACEBOOK = "http://shop.example/api/phpexpert_registered_facebook.php";
+    private static final String URL_USER_LOGIN_FACEBOOK = URLConstants.URL_GLOBAL + "phpexpert_registered_facebook.php";
     NonScrollListView list;
     ImageView iv_back;
     CustomDialogClass diologInternet;
@@ -366,7 +366,7 @@ public class MyAddressActivity extends AppCompatActivity {
         if (title.length() == 0) {
             Toast.makeText(getApplicationContext(), " Address Title Eg Home/Office can not be empty", Toast.LENGTH_LONG).show();
         } else if (fullName.length() == 0) {
-            Toast.makeText(getApplicationContext(), " Company can not be empty", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), " Full Name can not be empty", Toast.LENGTH_LONG).show();
         } else if (str.length() == 0) {
             Toast.makeText(getApplicationContext(), " Apartment/Locality can not be empty", Toast.LENGTH_LONG).show();
         } else if (locality.length() == 0) {
@@ -427,7 +427,7 @@ public class MyAddressActivity extends AppCompatActivity {
                                 addressModel.setCity(city);
                                 addressModel.setZipcode(zipcode);
                                 addressModel.setLocality(locality);
-                                AppConstants.addressArrayList.set(0, addressModel);
+                                AppConstants.addressArrayList.add(addressModel);
                                 MyAdreessAdapter notifAdapter = new MyAdreessAdapter(MyAddressActivity.this, AppConstants.addressArrayList);
                                 list.setAdapter(notifAdapter);
                                 notifAdapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
         layDiscount = (RelativeLayout) footerView.findViewById(R.id.layDiscount);
 
 
-        txtDeliveryValue = (TextView) findViewById(R.id.txtDeliveryValue);
+        txtDeliveryValue = (TextView) footerView.findViewById(R.id.txtDeliveryValue);
 
         SharedPreferences getIdentifyNo = getApplicationContext().getSharedPreferences("wriviewDetails", Context.MODE_PRIVATE);
         // This is null when the key was never saved. The value is posted unchanged in getParams.

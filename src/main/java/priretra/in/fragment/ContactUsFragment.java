@@ -116,7 +116,7 @@ public class ContactUsFragment extends Fragment {
                         == PackageManager.PERMISSION_GRANTED) {
 
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse(
+                    callIntent.setData(Uri.parse("tel:" +
                             txtMob.getText().toString().trim()
                     ));
                     getActivity().startActivity(callIntent);
@@ -137,7 +137,7 @@ public class ContactUsFragment extends Fragment {
                         == PackageManager.PERMISSION_GRANTED) {
 
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse(
+                    callIntent.setData(Uri.parse("tel:" +
                             txtPhone.getText().toString().trim()
                     ));
                     getActivity().startActivity(callIntent);
@@ -157,7 +157,7 @@ public class ContactUsFragment extends Fragment {
                         == PackageManager.PERMISSION_GRANTED) {
 
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse(
+                    callIntent.setData(Uri.parse("tel:" +
                             txtWhatsapp.getText().toString().trim()
                     ));
                     getActivity().startActivity(callIntent);

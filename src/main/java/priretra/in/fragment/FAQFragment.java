@@ -53,7 +53,7 @@ public class FAQFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_faq, container, false);
 
-        ActivityNavigation.title = "Contact US ";
+        ActivityNavigation.title = "FAQ ";
         dialogInternet = new CustomDialogClass(getActivity());
 
         lvList = (ListView) view.findViewById(R.id.lvList);

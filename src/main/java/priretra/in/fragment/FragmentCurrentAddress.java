@@ -153,7 +153,7 @@ public class FragmentCurrentAddress extends Fragment {
 
     SessionManager session;
 
-    private static final String URL_USER_LOGIN_FACEBOOK = "http://orderhub.example/api/phpexpert_registered_facebook.php";
+    private static final String URL_USER_LOGIN_FACEBOOK = URLConstants.URL_GLOBAL + "phpexpert_registered_facebook.php";
 
     private static final String URL_USER_LOGIN = URLConstants.URL_GLOBAL + "phpexpert_login.php";
 
@@ -436,7 +436,7 @@ public class FragmentCurrentAddress extends Fragment {
         if (tile.length() == 0) {
             Toast.makeText(getContext(), " Address Title Eg  Home/Office can not be empty", Toast.LENGTH_LONG).show();
         } else if (fullName.length() == 0) {
-            Toast.makeText(getContext(), " Company can not be empty", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), " Full Name can not be empty", Toast.LENGTH_LONG).show();
         } else if (str.length() == 0) {
             Toast.makeText(getContext(), " Apartment/Locality can not be empty", Toast.LENGTH_LONG).show();
         } else if (locality.length() == 0) {
@@ -512,7 +512,7 @@ public class FragmentCurrentAddress extends Fragment {
                                         addressModel.setCity(city);
                                         addressModel.setZipcode(zipcode);
                                         addressModel.setLocality(locality);
-                                        AppConstants.addressArrayList.set(0, addressModel);
+                                        AppConstants.addressArrayList.add(addressModel);
 
                                         DeliveryAdreessAdapter notifAdapter = new DeliveryAdreessAdapter(getActivity(), AppConstants.addressArrayList);
                                         list.setAdapter(notifAdapter);
