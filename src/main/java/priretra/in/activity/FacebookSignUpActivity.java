@@ -472,6 +472,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
                         editorME.putString("postcode", postcode);
                         editorME.putString("lastName", lastName);
                         editorME.commit();
+                        getSharedPreferences("facebook_details", MODE_PRIVATE).edit().putString("status", "normal").commit();
                         // Launch the navigation activity
                         Intent intent = new Intent(FacebookSignUpActivity.this, ActivityNavigation.class);
                         startActivity(intent);

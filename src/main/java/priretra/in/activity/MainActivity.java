@@ -27,6 +27,9 @@ Button btnCraete,btnSignIn;
                 Intent createIntent=new Intent(MainActivity.this,ActivityNavigation.class);
                 startActivity(createIntent);
                 break;
+            case R.id.btnSignIn:
+                startActivity(new Intent(MainActivity.this,SignInActivity.class));
+                break;
 
         }
     }

@@ -9,8 +9,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,9 +28,11 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.facebook.login.FacebookLogin;
 
 import priretra.in.R;
 import priretra.in.activity.ActivityNavigation;
+import priretra.in.activity.FacebookSignUpActivity;
 import priretra.in.activity.Forgot_password_Activity;
 import priretra.in.core.ConnectionDetector;
 import priretra.in.core.CustomDialogClass;
@@ -93,6 +93,20 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
                 editorUserType.commit();
                 if (!ConnectionDetector.networkStatus(getActivity())) {
                     dialogInternet.show();
+                } else {
+                    FacebookLogin.logIn(new FacebookLogin.Callback() {
+                        @Override
+                        public void onSuccess(String id, String name, String email) {
+                            SharedPreferences.Editor editor = getActivity().getSharedPreferences("facebook_details", Context.MODE_PRIVATE).edit();
+                            editor.putString("status", "fb");
+                            editor.putString("fid", id);
+                            editor.putString("userName", name);
+                            editor.putString("email", email);
+                            editor.putString("password", "change");
+                            editor.commit();
+                            checkLoginFacebook(id, name, email);
+                        }
+                    });
                 }
             }
         });
@@ -127,12 +141,7 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.txtSignUp:
-                FragmentSignUp signUpFragment = new FragmentSignUp();
-                FragmentManager fragmentManager = getFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.container_body, signUpFragment);
-                fragmentTransaction.addToBackStack(null);
-                fragmentTransaction.commit();
+                startActivity(new Intent(getActivity(), FacebookSignUpActivity.class));
                 break;
             case R.id.txtForgotPass:
                 Intent forgotIntent = new Intent(getActivity(),Forgot_password_Activity.class);
@@ -261,6 +270,87 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
         requestQueue.add(strReq);
 
     }
+    private void checkLoginFacebook(final String fbId, final String fbName, final String fbEmail) {
+        pDialog = new ProgressDialog(getActivity());
+        pDialog.setMessage("Authenticating...");
+        pDialog.setCancelable(false);
+        pDialog.setCanceledOnTouchOutside(false);
+        pDialog.show();
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                URLConstants.URL_GLOBAL + "phpexpert_registered_facebook.php", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                pDialog.dismiss();
+                try {
+                    JSONObject jObj = new JSONObject(response);
+                    if (jObj.getInt("success") == 0) {
+                        JSONObject userObj = jObj.getJSONObject("user");
+                        JSONArray jsonAddress = userObj.getJSONArray("deliveryaddress");
+                        for (int j = 0; j < jsonAddress.length(); j++) {
+                            JSONObject addressObj = jsonAddress.getJSONObject(j);
+                            AddressModel addressModel = new AddressModel();
+                            addressModel.setId(addressObj.getString("id"));
+                            addressModel.setAddress(addressObj.getString("address"));
+                            addressModel.setAddressTitle(addressObj.getString("address_title"));
+                            addressModel.setMobile(addressObj.getString("user_phone"));
+                            addressModel.setZipcode(addressObj.getString("zipcode"));
+                            addressModel.setStreet(addressObj.getString("company_street"));
+                            addressModel.setStreetNo(addressObj.getString("company_streetNo"));
+                            addressModel.setLocality(addressObj.getString("user_locality"));
+                            addressModel.setCity(addressObj.getString("city_name"));
+                            addressModel.setAddressLatitude(addressObj.getString("address_lat"));
+                            addressModel.setAddressLatlong(addressObj.getString("address_long"));
+                            AppConstants.addressArrayList.add(addressModel);
+                        }
+                        SharedPreferences.Editor editorLog = getActivity().getSharedPreferences("userLogin", Context.MODE_PRIVATE).edit();
+                        editorLog.putString("emailValue", userObj.getString("user_email"));
+                        editorLog.putString("passwordValue", userObj.getString("user_pass"));
+                        editorLog.commit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).edit();
+                        editor.putString("uid", userObj.getString("user_id"));
+                        editor.putString("userName", userObj.getString("user_name"));
+                        editor.putString("firstName", userObj.getString("first_name"));
+                        editor.putString("email", userObj.getString("user_email"));
+                        editor.putString("userPhone", userObj.getString("user_phone"));
+                        editor.putString("profilePhoen", userObj.getString("user_phone"));
+                        editor.putString("userpass", userObj.getString("user_pass"));
+                        editor.putString("cmpStreat", userObj.getString("company_street"));
+                        editor.putString("company_streetNo", userObj.getString("company_streetNo"));
+                        editor.putString("city", userObj.getString("user_city"));
+                        editor.putString("postcode", userObj.getString("user_postcode"));
+                        editor.putString("lastName", userObj.getString("last_name"));
+                        editor.putString("fid", userObj.getString("fb_id"));
+                        editor.commit();
+                        session.setLogin(true);
+                        Toast.makeText(getActivity(), "You are successfully Login", Toast.LENGTH_LONG).show();
+                        ActivityNavigation.title = getString(R.string.title_account);
+                        startActivity(new Intent(getActivity(), ActivityNavigation.class));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                pDialog.dismiss();
+                Toast.makeText(getActivity(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_name", fbName);
+                params.put("fb_id", fbId);
+                params.put("user_email", fbEmail);
+                return params;
+            }
+        };
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Volley.newRequestQueue(getActivity()).add(strReq);
+    }
+
     private void showDialog() {
         if (!pDialog.isShowing())
             pDialog.show();
@@ -307,11 +397,7 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
     }
 
     public void goSignUp() {
-        FragmentSignUp signUpFragment = new FragmentSignUp();
-        FragmentManager fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container_body, signUpFragment);
-        fragmentTransaction.commit();
+        startActivity(new Intent(getActivity(), FacebookSignUpActivity.class));
     }
 
 }

@@ -1,0 +1,7 @@
+package priretra.in.core;
+
+/**
+ * Placeholder for the local user store FragmentAccount declares; the app never uses it.
+ */
+public class UserSQLiteHandler {
+}
