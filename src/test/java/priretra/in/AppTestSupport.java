@@ -30,8 +30,8 @@ import priretra.stub.WebServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
 
-    /** The port of URLConstants.URL_GLOBAL's default. */
-    static final int PORT = 8765;
+    /** The port that URLConstants.URL_GLOBAL's default names, unless the setting priretra.port says another. */
+    static final int PORT = Integer.getInteger("priretra.port", 8765);
 
     protected WebServer server;
 
