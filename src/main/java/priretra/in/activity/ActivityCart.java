@@ -148,6 +148,16 @@ public class ActivityCart extends AppCompatActivity {
         // the service-charge request.
         resdID = res.getId();
         DecimalFormat df = new DecimalFormat("0.00");
+        for (int i = 0; i < AppConstants.cartArrayList.size(); i++) {
+            // Each line adds quantity times its parsed price. For example, 3 × 40.50 adds 121.50.
+            total_price = total_price + getTotal(i);
+            Log.i("restaurantmenuid", "" + total_price);
+        }
+        // The total is rounded by formatting and then parsed back. For example, 121.499999 becomes
+        // "121.50", which parses to 121.5.
+        double price = Double.parseDouble(df.format(total_price));
+        tv_sub_total.setText(df.format(price));
+        totalprice.setText(df.format(price));
         // When offline, only the dialog is shown. The fee rows and txtotal are filled only in the
         // service-charge response, so they stay unset.
         if (!ConnectionDetector.networkStatus(getApplicationContext())) {
@@ -194,16 +204,6 @@ public class ActivityCart extends AppCompatActivity {
         }
 
 
-        for (int i = 0; i < AppConstants.cartArrayList.size(); i++) {
-            // Each line adds quantity times its parsed price. For example, 3 × 40.50 adds 121.50.
-            total_price = total_price + getTotal(i);
-            Log.i("restaurantmenuid", "" + total_price);
-        }
-        // The total is rounded by formatting and then parsed back. For example, 121.499999 becomes
-        // "121.50", which parses to 121.5.
-        double price = Double.parseDouble(df.format(total_price));
-        tv_sub_total.setText(df.format(price));
-        totalprice.setText(df.format(price));
         layoutPickup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -210,7 +210,6 @@ public class CartAdapter extends ArrayAdapter<AddCartModel> {
 						AppConstants.cartArrayList.remove(position);
 
 						AppConstants.sizeArrayList.remove(position);
-						((ActivityCart)context).getServiceCharges();
 					}else{
 						ActivityCart.diologInternet.show();
 					}
@@ -260,6 +259,9 @@ public class CartAdapter extends ArrayAdapter<AddCartModel> {
 					SubMenuActivity.txtCount.setText(form.format(Double.parseDouble(String.valueOf(total_price))));
 					ActivityCart.tv_sub_total.setText(form.format(Double.parseDouble(String.valueOf(total_price))));
 					ActivityCart.totalprice.setText(String.valueOf(total_price));
+					if (ConnectionDetector.networkStatus(getContext())) {
+						((ActivityCart)context).getServiceCharges();
+					}
 					appSharedPreferences.setsubTotal(String.valueOf(total_price));
 
 					SharedPreferences pre = getContext().getSharedPreferences("order_type",

@@ -714,7 +714,6 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 								 
 								// attaching data adapter to spinner
 								etLocality.setAdapter(dataAdapter);
-								FragmentHome.etZipCode.getText().toString();
 								
 								// Restores the edited item's locality if it is among the loaded
 								// areas. Otherwise getPosition returns -1.

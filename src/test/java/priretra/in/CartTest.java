@@ -1,0 +1,131 @@
+package priretra.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import priretra.in.activity.ActivityCart;
+import priretra.in.activity.ActivityCheckOut;
+import priretra.in.activity.ActivityNavigation;
+import priretra.in.activity.MainMenuActivity;
+import priretra.in.activity.SignInActivity;
+import priretra.in.activity.SubMenuActivity;
+
+/**
+ * J9: the cart's lines, fees and checkout; then its refusals (empty cart, below the minimum) and
+ * its arithmetic. Spice Garden's rules: service 5 %, packaging 10, VAT 5 %, delivery 30, minimum 150.
+ */
+public class CartTest extends OrderSteps {
+
+    @Test
+    public void cartShowsLinesAndFeesAndChecksOutAfterSignIn() {
+        ActivityCart cart = cart(2, 1);
+        ListView lines = cart.findViewById(R.id.lv_cart);
+        assertEquals("Paneer Tikka", rowText(lines, 0, R.id.row_item_name));
+        assertEquals("360.00", rowText(lines, 0, R.id.row_price));
+        assertEquals("Veg Spring Rolls", rowText(lines, 1, R.id.row_item_name));
+        assertEquals("480.00", text(cart, R.id.tv_sub_total));
+        assertEquals("24.00", text(cart, R.id.txtServiceValue));
+        assertEquals("10.00", text(cart, R.id.txtPackagingValue));
+        assertEquals("24.00", text(cart, R.id.txtVatValue));
+        assertEquals(View.GONE, cart.findViewById(R.id.laySalesTax).getVisibility());
+        assertEquals("30.00", text(cart, R.id.txtDeliveryValue));
+        assertEquals("568.00", text(cart, R.id.txtotal));
+
+        cart.findViewById(R.id.btnCheckout).performClick();
+        SignInActivity signIn = follow(cart, SignInActivity.class);
+        ((EditText) signIn.findViewById(R.id.etUName)).setText("asha@example.com");
+        ((EditText) signIn.findViewById(R.id.etPassword)).setText("asha1234");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        waitFor("signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        assertEquals(ActivityNavigation.class.getName(), started(signIn).getComponent().getClassName());
+
+        cart.findViewById(R.id.btnCheckout).performClick();
+        assertEquals(ActivityCheckOut.class.getName(), started(cart).getComponent().getClassName());
+    }
+
+    @Test
+    public void emptyCartIsRefused() {
+        SubMenuActivity sub = openCategory(openRestaurant("Spice Garden"), "Starters");
+        sub.findViewById(R.id.imgCart).performClick();
+        assertEquals("Your cart  is empty  please add  items", message());
+        assertNull(shadowOf(sub).getNextStartedActivity());
+
+        ActivityCart cart = launch(ActivityCart.class, null);
+        assertEquals("Your cart is empty  please add  items", message());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainMenuActivity.class.getName(), started(cart).getComponent().getClassName());
+    }
+
+    @Test
+    public void checkoutBelowTheMinimumIsRefused() {
+        ActivityCart cart = cart(0, 1);
+        assertEquals("120.00", text(cart, R.id.tv_sub_total));
+        cart.findViewById(R.id.btnCheckout).performClick();
+        assertEquals("Sorry !  order is less than minimum order Please add more. \n minimum order is :       150", message());
+        assertNull(shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void pickupDropsTheDeliveryChargeAndDeliveryAddsItBack() {
+        ActivityCart cart = cart(2, 1);
+        cart.findViewById(R.id.layoutPickup).performClick();
+        assertEquals("538.00", text(cart, R.id.txtotal));
+        assertEquals(View.GONE, cart.findViewById(R.id.layDeliveryCharges).getVisibility());
+        assertEquals("Pickup", cart.getSharedPreferences("order_type", 0).getString("order", null));
+        cart.findViewById(R.id.layoutDeliver).performClick();
+        assertEquals("568.00", text(cart, R.id.txtotal));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.layDeliveryCharges).getVisibility());
+    }
+
+    @Test
+    public void editingAQuantityAndDeletingALineRecomputeTheFees() {
+        ActivityCart cart = cart(2, 1);
+        ListView lines = cart.findViewById(R.id.lv_cart);
+        cart.findViewById(R.id.btn_edit_cart).performClick();
+        waitFor("edit mode", () -> lines.getChildAt(0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        ((EditText) lines.getChildAt(1).findViewById(R.id.cart_quantity)).setText("3");
+        assertEquals("360.00", text(lines.getChildAt(1), R.id.row_price));
+        assertEquals("720.00", text(cart, R.id.tv_sub_total));
+        waitFor("fees on 720", () -> text(cart, R.id.txtotal).equals("832.00"));
+        assertEquals("36.00", text(cart, R.id.txtServiceValue));
+
+        cart.findViewById(R.id.btnCheckout).performClick();
+        assertEquals("please click the apply icon first", message());
+
+        lines.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals("360.00", text(cart, R.id.tv_sub_total));
+        waitFor("fees on 360", () -> text(cart, R.id.txtotal).equals("436.00"));
+        waitFor("one line", () -> lines.getChildCount() == 1);
+        assertEquals("Veg Spring Rolls", text(lines.getChildAt(0), R.id.row_item_name));
+        cart.findViewById(R.id.btn_done).performClick();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.btn_edit_cart).getVisibility());
+    }
+
+    /** Spice Garden's Starters: Paneer Tikka (180) and Veg Spring Rolls (120) in these quantities, then the cart icon. */
+    private static ActivityCart cart(int paneerTikka, int springRolls) {
+        SubMenuActivity sub = openCategory(openRestaurant("Spice Garden"), "Starters");
+        if (paneerTikka > 0) addItem(sub, "Paneer Tikka", paneerTikka - 1);
+        if (springRolls > 0) addItem(sub, "Veg Spring Rolls", springRolls - 1);
+        sub.findViewById(R.id.imgCart).performClick();
+        ActivityCart cart = follow(sub, ActivityCart.class);
+        waitFor("the server's fees", () -> !text(cart, R.id.txtotal).equals("0.00"));
+        return cart;
+    }
+
+    private static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getMessage().toString();
+    }
+}

@@ -1,0 +1,88 @@
+package priretra.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import priretra.in.activity.ActivityNavigation;
+
+/** J23 the FAQ page, J24 the Contact Us page. */
+public class InfoPagesTest extends AppTestSupport {
+
+    private static ActivityNavigation open(int page) {
+        ActivityNavigation navigation = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        navigation.findViewById(page).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return navigation;
+    }
+
+    @Test
+    public void faqListsTheServersQuestionsAndPlusShowsAnAnswerMinusHidesIt() {
+        ActivityNavigation navigation = open(R.id.nav_faq);
+        ListView list = (ListView) navigation.findViewById(R.id.lvList);
+        waitFor("the questions", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("FAQ ", navigation.getSupportActionBar().getTitle());
+        View first = list.getAdapter().getView(0, null, list);
+        View third = list.getAdapter().getView(2, null, list);
+        assertEquals("How do I place an order?", text(first, R.id.txtQuestion));
+        assertEquals("How do I track my order?", text(third, R.id.txtQuestion));
+
+        TextView answer = (TextView) third.findViewById(R.id.txtAns);
+        assertEquals(View.GONE, answer.getVisibility());
+        third.findViewById(R.id.imgAdd).performClick();
+        assertEquals(View.VISIBLE, answer.getVisibility());
+        assertEquals("Open Account, choose Order Tracking and enter your order number.", answer.getText().toString());
+        assertEquals(View.INVISIBLE, third.findViewById(R.id.imgAdd).getVisibility());
+        third.findViewById(R.id.btnMinus).performClick();
+        assertEquals(View.GONE, answer.getVisibility());
+        assertEquals(View.VISIBLE, third.findViewById(R.id.imgAdd).getVisibility());
+    }
+
+    @Test
+    public void contactUsShowsTheServersDataAndItsLinksMailBrowseAndCall() {
+        ActivityNavigation navigation = open(R.id.nav_contact_us);
+        waitFor("the contact data", () -> text(navigation, R.id.txtEmailValue).equals("support@example.com"));
+        assertEquals("14 Market Road, Old Market, Rivertown 560001", text(navigation, R.id.txtAddValue));
+        assertEquals("Customer Care", text(navigation, R.id.txtPersonvalue));
+
+        navigation.findViewById(R.id.txtEmailValue).performClick();
+        Intent chooser = started(navigation);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("support@example.com", mail.getData().getSchemeSpecificPart());
+
+        navigation.findViewById(R.id.txtSitevalue).performClick();
+        Intent browser = started(navigation);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://www.example.com", browser.getDataString());
+
+        navigation.findViewById(R.id.txtMobvalue).performClick();
+        assertNull("no call without CALL_PHONE", shadowOf(navigation).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        int[] numbers = {R.id.txtMobvalue, R.id.txtPhoneValue, R.id.txtWhatsvalue};
+        String[] calls = {"tel:0801234567", "tel:0807654321", "tel:9800012345"};
+        for (int i = 0; i < numbers.length; i++) {
+            navigation.findViewById(numbers[i]).performClick();
+            Intent call = started(navigation);
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals(calls[i], call.getDataString());
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,64 @@
+package priretra.in;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import priretra.in.activity.ActivityNavigation;
+import priretra.in.fragment.ContactUsFragment;
+import priretra.in.fragment.FAQFragment;
+import priretra.in.fragment.FragmentAccount;
+import priretra.in.fragment.FragmentHome;
+import priretra.in.fragment.FragmentSignIn;
+
+/** J2: the four sections of ActivityNavigation. */
+public class NavigationTest extends AppTestSupport {
+
+    @Test
+    public void buttonsShowEachSectionWithItsTitle() {
+        ActivityNavigation nav = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        assertShows(nav, FragmentHome.class, "Home");
+
+        nav.findViewById(R.id.nav_account).performClick();
+        assertShows(nav, FragmentSignIn.class, "Account");
+        nav.findViewById(R.id.nav_faq).performClick();
+        assertShows(nav, FAQFragment.class, "FAQ");
+        nav.findViewById(R.id.nav_contact_us).performClick();
+        assertShows(nav, ContactUsFragment.class, "Contact Us");
+        nav.findViewById(R.id.nav_home).performClick();
+        assertShows(nav, FragmentHome.class, "Home");
+    }
+
+    @Test
+    public void afterLogInAccountOpensFirstAndShowsTheAccount() {
+        ActivityNavigation nav = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        nav.findViewById(R.id.nav_account).performClick();
+        assertShows(nav, FragmentSignIn.class, "Account");
+        ((EditText) nav.findViewById(R.id.etUName)).setText("asha@example.com");
+        ((EditText) nav.findViewById(R.id.etPassword)).setText("asha1234");
+        nav.findViewById(R.id.btnSignIn).performClick();
+        waitFor("the log-in", () -> shadowOf(nav).peekNextStartedActivity() != null);
+
+        ActivityNavigation account = follow(nav, ActivityNavigation.class);
+        assertShows(account, FragmentAccount.class, "Account");
+        account.findViewById(R.id.nav_home).performClick();
+        assertShows(account, FragmentHome.class, "Home");
+        account.findViewById(R.id.nav_account).performClick();
+        assertShows(account, FragmentAccount.class, "Account");
+    }
+
+    /** The fragment in container_body and the toolbar's title, which is ActivityNavigation.title. */
+    private static void assertShows(ActivityNavigation nav, Class<? extends Fragment> type, String title) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(
+                nav.getSupportFragmentManager().findFragmentById(R.id.container_body)));
+        CharSequence shown = ((Toolbar) nav.findViewById(R.id.toolbar)).getTitle();
+        assertEquals(ActivityNavigation.title, shown.toString());
+        assertEquals(title.toLowerCase(), shown.toString().trim().toLowerCase());
+    }
+}

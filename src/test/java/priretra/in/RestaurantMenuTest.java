@@ -1,0 +1,70 @@
+package priretra.in;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import priretra.in.activity.MainMenuActivity;
+import priretra.in.activity.SubMenuActivity;
+import priretra.in.fragment.FragmentMainInfo;
+import priretra.in.fragment.FragmentMainMenu;
+import priretra.in.fragment.FragmentMainReviews;
+import priretra.in.fragment.FragmentSubInfo;
+import priretra.in.fragment.FragmentSubMenu;
+
+/** J6 (a restaurant's MENU, INFO, REVIEWS) and J7 (a category's items, INFO and the cart count). */
+public class RestaurantMenuTest extends OrderSteps {
+
+    @Test
+    public void restaurantShowsHeaderCategoriesInfoAndReviews() {
+        MainMenuActivity menu = openRestaurant("Spice Garden");
+        assertEquals("Spice Garden", text(menu, R.id.txtName));
+        assertEquals("150", text(menu, R.id.txtMinOrderValue));
+        assertEquals("30", text(menu, R.id.txtDlvryChrgesValue));
+        assertEquals("30 Min", text(menu, R.id.txtDlvryTimeValue));
+
+        ListView categories = loaded(fragment(menu, FragmentMainMenu.class), R.id.listMenu);
+        assertEquals(2, categories.getAdapter().getCount());
+        assertEquals("Starters", rowText(categories, 0, R.id.txtMenuName));
+        assertEquals("Curries, rice and noodles", rowText(categories, 1, R.id.txtMenuDesc));
+
+        View info = fragment(menu, FragmentMainInfo.class).getView();
+        assertEquals("11:00 AM - 11:00 PM", text(info, R.id.txtMonday));
+        assertEquals("10:00 AM - 11:30 PM", text(info, R.id.txtSatrday));
+        assertEquals("Home-style curries, tandoor breads and a few noodle dishes, cooked fresh every day.", text(info, R.id.aboutus));
+        assertEquals("21 Market Road, Old Market, Rivertown", text(info, R.id.address));
+
+        ((TabLayout) menu.findViewById(R.id.tabs)).getTabAt(2).select();
+        ListView reviews = loaded(fragment(menu, FragmentMainReviews.class), R.id.listReviews);
+        assertEquals(2, reviews.getAdapter().getCount());
+        assertEquals("Ravi Kumar", rowText(reviews, 0, R.id.txtName));
+        assertEquals("The best dal in town.", rowText(reviews, 1, R.id.textView));
+    }
+
+    @Test
+    public void categoryListsItsItemsInfoAndTheCartCount() {
+        MainMenuActivity menu = openRestaurant("Spice Garden");
+        SubMenuActivity starters = openCategory(menu, "Starters");
+        assertEquals("Starters", text(starters, R.id.toolbar_title));
+        assertEquals("0", text(starters, R.id.txtCount));
+        ListView items = loaded(fragment(starters, FragmentSubMenu.class), R.id.listMenu);
+        assertEquals(2, items.getAdapter().getCount());
+        assertEquals("Veg Spring Rolls", rowText(items, 1, R.id.txtMenuName));
+        assertEquals("120", rowText(items, 1, R.id.txtValue));
+        addItem(starters, "Paneer Tikka", 1);
+        starters.findViewById(R.id.iv_back).performClick();
+
+        SubMenuActivity mains = openCategory(menu, "Main Course");
+        assertEquals("Spice Garden", text(mains, R.id.txtName));
+        assertEquals("2", text(mains, R.id.txtCount));
+        items = loaded(fragment(mains, FragmentSubMenu.class), R.id.listMenu);
+        assertEquals(3, items.getAdapter().getCount());
+        assertEquals("Dal Makhani", rowText(items, 0, R.id.txtMenuName));
+        assertEquals("Hakka Noodles", rowText(items, 2, R.id.txtMenuName));
+        assertEquals("10:00 AM - 10:00 PM", text(fragment(mains, FragmentSubInfo.class).getView(), R.id.txtSunday));
+    }
+}
