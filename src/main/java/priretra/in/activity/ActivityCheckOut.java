@@ -2,9 +2,6 @@ package priretra.in.activity;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -13,9 +10,6 @@ import android.widget.ImageView;
 import priretra.in.R;
 import priretra.in.fragment.FragmentCurrentAddress;
 import priretra.in.fragment.FragmentNewAddress;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Checkout: CURRENT ADDRESS and NEW ADDRESS tabs. The place-order bar (layPlaceOrder) belongs to
@@ -45,40 +39,11 @@ public class ActivityCheckOut extends AppCompatActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        MainMenuActivity.ViewPagerAdapter adapter = new MainMenuActivity.ViewPagerAdapter(getSupportFragmentManager());
         // FragmentNewAddress checks its locality against FragmentCurrentAddress.area, so the
         // CURRENT ADDRESS tab comes first and is created first.
         adapter.addFragment(new FragmentCurrentAddress(), "CURRENT ADDRESS");
         adapter.addFragment(new FragmentNewAddress(), "NEW ADDRESS");
         viewPager.setAdapter(adapter);
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }

@@ -186,7 +186,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
      * The two lists stay the same length because addFragment is the only place either is filled.
      * One position indexes both.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    static class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -7,9 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -27,9 +24,6 @@ import priretra.in.fragment.FragmentSubInfo;
 import priretra.in.fragment.FragmentSubMenu;
 import priretra.in.model.MainMenuModel;
 import priretra.in.model.SearchHotelModel;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One menu category of the restaurant: MENU (its items) and INFO tabs under the restaurant's
@@ -84,7 +78,7 @@ public class SubMenuActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
+        MainMenuActivity.ViewPagerAdapter adapter = new MainMenuActivity.ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new FragmentSubMenu(), "MENU");
         adapter.addFragment(new FragmentSubInfo(), "INFO");
         viewPager.setAdapter(adapter);
@@ -131,35 +125,6 @@ public class SubMenuActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             default:
                 break;
-        }
-    }
-
-    class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFragment(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
         }
     }
 }
