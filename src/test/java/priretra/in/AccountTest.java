@@ -3,18 +3,13 @@ package priretra.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsSpinner;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,17 +20,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.ChangePasswordActivity;
@@ -44,50 +31,16 @@ import priretra.in.activity.MyOrderActivity;
 import priretra.in.activity.NewAddressActivity;
 import priretra.in.activity.OrderTracking;
 import priretra.in.activity.ProfileActivity;
-import priretra.in.activity.SignInActivity;
 import priretra.in.core.URLConstants;
 import priretra.in.fragment.FragmentHome;
 
 /** J14 the account rows, J15 saved addresses (list, edit, delete), J16 a new address from the account. */
-@Config(shadows = AccountTest.DeviceSpinner.class)
 public class AccountTest extends AppTestSupport {
-
-    /**
-     * A spinner that tells its listener of a new selection after its next layout, as on a device
-     * (Robolectric's own calls the listener at once, before the spinner shows the chosen row that
-     * the app's listeners colour).
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject AbsSpinner spinner;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(Selection.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface Selection {
-            @Direct
-            void setSelection(int position);
-        }
-    }
 
     /** As when the app opens on "Sign in": no Home screen has been made (its views are static). */
     @Before
     public void noHomeScreenYet() {
         FragmentHome.etZipCode = null;
-    }
-
-    /** Signs the seeded user in through SignInActivity; returns the Account screen it opens. */
-    private ActivityNavigation signIn() {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.etUName)).setText("asha@example.com");
-        ((EditText) signIn.findViewById(R.id.etPassword)).setText("asha1234");
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        waitFor("sign-in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
-        return follow(signIn, ActivityNavigation.class);
     }
 
     /** The seeded user as the server's log-in answers it now. */
@@ -100,14 +53,6 @@ public class AccountTest extends AppTestSupport {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static int count(Spinner spinner) {
-        return spinner.getAdapter() == null ? 0 : spinner.getAdapter().getCount();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
@@ -126,14 +71,12 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void savedAddressIsListedEditedWithTheServersCitiesAndDeleted() throws IOException {
         ActivityNavigation account = signIn();
-        account.findViewById(R.id.layoutAddress).performClick();
-        MyAddressActivity addresses = follow(account, MyAddressActivity.class);
+        MyAddressActivity addresses = myAddresses(account);
         ListView list = (ListView) addresses.findViewById(R.id.myAddressList);
         assertEquals(1, list.getAdapter().getCount());
         View home = row(list, 0);
-        assertEquals("Home", ((TextView) home.findViewById(R.id.txtAddressTitle)).getText().toString());
-        assertEquals("12,Baker Street,Old Market,Rivertown,560001",
-                ((TextView) home.findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals("Home", text(home, R.id.txtAddressTitle));
+        assertEquals("12,Baker Street,Old Market,Rivertown,560001", text(home, R.id.txtAddress));
 
         home.findViewById(R.id.imgEdit).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
@@ -142,25 +85,22 @@ public class AccountTest extends AppTestSupport {
         waitFor("Rivertown's areas", () -> count(city) == 3 && count(locality) == 4);
         assertEquals("Rivertown", city.getSelectedItem());
         assertEquals("Old Market", locality.getSelectedItem());
-        city.setSelection(1);
+        pick(city, 1);
         waitFor("Hillcrest's areas", () -> count(locality) == 3);
-        locality.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(locality, 1);
         assertEquals("Lake View", locality.getSelectedItem());
-        ((EditText) popup.findViewById(R.id.etAddressTitle)).setText("Work");
+        fill(popup, R.id.etAddressTitle, "Work");
         popup.findViewById(R.id.btnOpdate).performClick();
         waitFor("the update", () -> !popup.isShowing());
         assertEquals("Congratulations, Your  Address has been updated.", ShadowToast.getTextOfLatestToast());
         View work = row(list, 0);
-        assertEquals("Work", ((TextView) work.findViewById(R.id.txtAddressTitle)).getText().toString());
-        assertEquals("12,Baker Street,Lake View,Hillcrest,560001",
-                ((TextView) work.findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals("Work", text(work, R.id.txtAddressTitle));
+        assertEquals("12,Baker Street,Lake View,Hillcrest,560001", text(work, R.id.txtAddress));
         assertTrue(serverUser().contains("\"address_title\":\"Work\""));
 
         work.findViewById(R.id.txtDelete).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure want to delete the address?", shadowOf(confirm).getMessage().toString());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Are you sure want to delete the address?", alertMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         waitFor("the deletion", () -> "Your address has been deleted".equals(ShadowToast.getTextOfLatestToast()));
@@ -175,22 +115,19 @@ public class AccountTest extends AppTestSupport {
         Spinner city = (Spinner) form.findViewById(R.id.etCity);
         Spinner area = (Spinner) form.findViewById(R.id.spinner);
         waitFor("the cities and Rivertown's areas", () -> count(city) == 3 && count(area) == 4);
-        area.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) form.findViewById(R.id.etAddressTitle)).setText("Office");
-        ((EditText) form.findViewById(R.id.etStreetNo)).setText("7");
-        ((EditText) form.findViewById(R.id.etStreet)).setText("Lake Road");
-        ((EditText) form.findViewById(R.id.etZipCode)).setText("560002");
-        ((EditText) form.findViewById(R.id.etContactNo)).setText("9123456780");
+        pick(area, 2);
+        fill(form, R.id.etAddressTitle, "Office");
+        fill(form, R.id.etStreetNo, "7");
+        fill(form, R.id.etStreet, "Lake Road");
+        fill(form, R.id.etZipCode, "560002");
+        fill(form, R.id.etContactNo, "9123456780");
         form.findViewById(R.id.txtAddAddress).performClick();
         waitFor("the new address", form::isFinishing);
         assertTrue(serverUser().contains("\"address\":\"7,Lake Road,Green Park,Rivertown,560002\""));
 
-        account.findViewById(R.id.layoutAddress).performClick();
-        ListView list = (ListView) follow(account, MyAddressActivity.class).findViewById(R.id.myAddressList);
+        ListView list = (ListView) myAddresses(account).findViewById(R.id.myAddressList);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Office", ((TextView) row(list, 1).findViewById(R.id.txtAddressTitle)).getText().toString());
-        assertEquals("7,Lake Road,Green Park,Rivertown,560002",
-                ((TextView) row(list, 1).findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals("Office", rowText(list, 1, R.id.txtAddressTitle));
+        assertEquals("7,Lake Road,Green Park,Rivertown,560002", rowText(list, 1, R.id.txtAddress));
     }
 }

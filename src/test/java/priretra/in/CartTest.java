@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -44,10 +43,8 @@ public class CartTest extends OrderSteps {
 
         cart.findViewById(R.id.btnCheckout).performClick();
         SignInActivity signIn = follow(cart, SignInActivity.class);
-        ((EditText) signIn.findViewById(R.id.etUName)).setText("asha@example.com");
-        ((EditText) signIn.findViewById(R.id.etPassword)).setText("asha1234");
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        waitFor("signed in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
+        submitSignIn(signIn, "asha@example.com", "asha1234");
+        awaitStart("signed in", signIn);
         assertEquals(ActivityNavigation.class.getName(), started(signIn).getComponent().getClassName());
 
         cart.findViewById(R.id.btnCheckout).performClick();
@@ -58,11 +55,11 @@ public class CartTest extends OrderSteps {
     public void emptyCartIsRefused() {
         SubMenuActivity sub = openCategory(openRestaurant("Spice Garden"), "Starters");
         sub.findViewById(R.id.imgCart).performClick();
-        assertEquals("Your cart  is empty  please add  items", message());
+        assertEquals("Your cart  is empty  please add  items", alertMessage());
         assertNull(shadowOf(sub).getNextStartedActivity());
 
         ActivityCart cart = launch(ActivityCart.class, null);
-        assertEquals("Your cart is empty  please add  items", message());
+        assertEquals("Your cart is empty  please add  items", alertMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainMenuActivity.class.getName(), started(cart).getComponent().getClassName());
@@ -73,7 +70,7 @@ public class CartTest extends OrderSteps {
         ActivityCart cart = cart(0, 1);
         assertEquals("120.00", text(cart, R.id.tv_sub_total));
         cart.findViewById(R.id.btnCheckout).performClick();
-        assertEquals("Sorry !  order is less than minimum order Please add more. \n minimum order is :       150", message());
+        assertEquals("Sorry !  order is less than minimum order Please add more. \n minimum order is :       150", alertMessage());
         assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
@@ -102,7 +99,7 @@ public class CartTest extends OrderSteps {
         assertEquals("36.00", text(cart, R.id.txtServiceValue));
 
         cart.findViewById(R.id.btnCheckout).performClick();
-        assertEquals("please click the apply icon first", message());
+        assertEquals("please click the apply icon first", alertMessage());
 
         lines.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         assertEquals("360.00", text(cart, R.id.tv_sub_total));
@@ -122,10 +119,5 @@ public class CartTest extends OrderSteps {
         ActivityCart cart = follow(sub, ActivityCart.class);
         waitFor("the server's fees", () -> !text(cart, R.id.txtotal).equals("0.00"));
         return cart;
-    }
-
-    private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
     }
 }

@@ -2,17 +2,10 @@ package priretra.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.widget.AbsSpinner;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -23,45 +16,14 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.ChangePasswordActivity;
 import priretra.in.activity.MyAddressActivity;
 
 /** J13: Facebook log-in (G-FB), then a Facebook user without a phone adds a first address and verifies its SMS code. */
-@Config(shadows = FacebookLoginTest.DeviceSpinner.class)
 public class FacebookLoginTest extends AppTestSupport {
-
-    /**
-     * A spinner that tells its listener of a new selection after its next layout, as on a device
-     * (Robolectric's own calls it at once, before the spinner shows the row the app's listener colours).
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject AbsSpinner spinner;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(Selection.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface Selection {
-            @Direct
-            void setSelection(int position);
-        }
-    }
 
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -97,38 +59,12 @@ public class FacebookLoginTest extends AppTestSupport {
 
     /** Home, then Account, then fb_login_button; returns the Account screen the log-in opens. */
     private static ActivityNavigation facebookLogIn() {
-        ActivityNavigation home = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        ActivityNavigation home = navigation();
         home.findViewById(R.id.nav_account).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         home.findViewById(R.id.fb_login_button).performClick();
-        waitFor("the Facebook log-in", () -> shadowOf(home).peekNextStartedActivity() != null);
+        awaitStart("the Facebook log-in", home);
         return follow(home, ActivityNavigation.class);
-    }
-
-    private static SharedPreferences prefs(Activity activity, String name) {
-        return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    /** The latest showing dialog that holds the view with the given id, once there is one. */
-    private static Dialog dialogWith(int id) {
-        Dialog[] found = new Dialog[1];
-        waitFor("a dialog", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d.isShowing() && d.findViewById(id) != null) {
-                    found[0] = d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    private static void set(Dialog dialog, int id, String value) {
-        ((EditText) dialog.findViewById(id)).setText(value);
-    }
-
-    private static int count(Spinner spinner) {
-        return spinner.getAdapter() == null ? 0 : spinner.getAdapter().getCount();
     }
 
     @Test
@@ -139,28 +75,27 @@ public class FacebookLoginTest extends AppTestSupport {
         assertEquals("2", prefs(account, "user_details").getString("uid", null));
         assertEquals("Welcome ! Facebook User", text(account, R.id.txtName));
 
-        account.findViewById(R.id.layoutAddress).performClick();
-        MyAddressActivity addresses = follow(account, MyAddressActivity.class);
+        MyAddressActivity addresses = myAddresses(account);
         Dialog form = dialogWith(R.id.etFbName);
-        assertEquals("Facebook User", ((EditText) form.findViewById(R.id.etFbName)).getText().toString());
+        assertEquals("Facebook User", text(form, R.id.etFbName));
         Spinner city = (Spinner) form.findViewById(R.id.etFbCity);
         Spinner locality = (Spinner) form.findViewById(R.id.etFbLocality);
         waitFor("the cities and their areas", () -> count(city) == 3 && count(locality) > 0);
-        set(form, R.id.etAddressTitle, "Home");
-        set(form, R.id.etFbStreetNo, "3");
-        set(form, R.id.etFbStreet, "Elm Road");
-        set(form, R.id.etFbZipCode, "560003");
-        set(form, R.id.etFbContactNo, "9111111111");
+        fill(form, R.id.etAddressTitle, "Home");
+        fill(form, R.id.etFbStreetNo, "3");
+        fill(form, R.id.etFbStreet, "Elm Road");
+        fill(form, R.id.etFbZipCode, "560003");
+        fill(form, R.id.etFbContactNo, "9111111111");
 
-        set(form, R.id.etFbName, "");
+        fill(form, R.id.etFbName, "");
         form.findViewById(R.id.btnFbOpdate).performClick();
         assertEquals(" Full Name can not be empty", ShadowToast.getTextOfLatestToast());
-        set(form, R.id.etFbName, "Facebook User");
+        fill(form, R.id.etFbName, "Facebook User");
         form.findViewById(R.id.btnFbOpdate).performClick();
         Dialog codePopup = dialogWith(R.id.editText_verify_code);
         ListView list = (ListView) addresses.findViewById(R.id.myAddressList);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("OTP Sent on this  9111111111", ((TextView) codePopup.findViewById(R.id.txtValueOrderMsg)).getText().toString());
+        assertEquals("OTP Sent on this  9111111111", text(codePopup, R.id.txtValueOrderMsg));
         String first = lastCode("9111111111");
 
         codePopup.findViewById(R.id.txtResend).performClick();
@@ -169,16 +104,16 @@ public class FacebookLoginTest extends AppTestSupport {
 
         codePopup.findViewById(R.id.txtChange).performClick();
         Dialog mobile = dialogWith(R.id.etMob);
-        set(mobile, R.id.etMob, "9222222222");
+        fill(mobile, R.id.etMob, "9222222222");
         mobile.findViewById(R.id.btnMobileUpdate).performClick();
         waitFor("the code to the new number", () -> "We have sent a code to 9222222222".equals(ShadowToast.getTextOfLatestToast()));
         codePopup = dialogWith(R.id.editText_verify_code);
-        set(codePopup, R.id.editText_verify_code, first);
+        fill(codePopup, R.id.editText_verify_code, first);
         codePopup.findViewById(R.id.btnVerify).performClick();
         waitFor("the old code refused", () -> ShadowToast.getTextOfLatestToast().startsWith("Sorry ! This OTP Number"));
-        set(codePopup, R.id.editText_verify_code, lastCode("9222222222"));
+        fill(codePopup, R.id.editText_verify_code, lastCode("9222222222"));
         codePopup.findViewById(R.id.btnVerify).performClick();
-        waitFor("the verification", () -> shadowOf(addresses).peekNextStartedActivity() != null);
+        awaitStart("the verification", addresses);
         assertEquals("Your mobile number 9222222222 has been verified", ShadowToast.getTextOfLatestToast());
         assertEquals("9222222222", prefs(addresses, "user_details").getString("userPhone", null));
         ListView again = (ListView) follow(addresses, MyAddressActivity.class).findViewById(R.id.myAddressList);
@@ -194,8 +129,7 @@ public class FacebookLoginTest extends AppTestSupport {
         assertEquals("1", prefs(account, "user_details").getString("uid", null));
         assertEquals("Welcome ! Asha Verma", text(account, R.id.txtName));
 
-        account.findViewById(R.id.layoutAddress).performClick();
-        ListView list = (ListView) follow(account, MyAddressActivity.class).findViewById(R.id.myAddressList);
+        ListView list = (ListView) myAddresses(account).findViewById(R.id.myAddressList);
         assertEquals(1, list.getAdapter().getCount());
 
         account.findViewById(R.id.rel_password).performClick();

@@ -4,25 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +31,7 @@ public class HomeSearchTest extends AppTestSupport {
 
     @Test
     public void choosesOrderTypeCityAndLocality() {
-        ActivityNavigation nav = home();
+        ActivityNavigation nav = navigation();
         nav.findViewById(R.id.txtPickup).performClick();
         assertEquals("Pickup", pref(nav, "order_type", "order"));
         nav.findViewById(R.id.txtDelivery).performClick();
@@ -49,19 +39,19 @@ public class HomeSearchTest extends AppTestSupport {
 
         nav.findViewById(R.id.etLoc).performClick();
         waitFor("cities", () -> FragmentHome.dialogLoc.isShowing());
-        assertEquals(Arrays.asList("Rivertown", "Hillcrest", "Brookfield"), rows(FragmentHome.dialogLoc, R.id.listLoc));
-        ((EditText) FragmentHome.dialogLoc.findViewById(R.id.inputSearch)).setText("HILL");
-        assertEquals(Arrays.asList("Hillcrest"), rows(FragmentHome.dialogLoc, R.id.listLoc));
-        pick(FragmentHome.dialogLoc, R.id.listLoc, "Hillcrest");
+        assertEquals(Arrays.asList("Rivertown", "Hillcrest", "Brookfield"), rows(places(R.id.etLoc), R.id.txtLoc));
+        fill(FragmentHome.dialogLoc, R.id.inputSearch, "HILL");
+        assertEquals(Arrays.asList("Hillcrest"), rows(places(R.id.etLoc), R.id.txtLoc));
+        tapPlace(R.id.etLoc, "Hillcrest");
         assertEquals("Hillcrest", text(nav, R.id.etLoc));
         assertEquals("Hillcrest", pref(nav, "city", "city"));
 
         nav.findViewById(R.id.etZipCode).performClick();
         waitFor("localities", () -> FragmentHome.dialogZip.isShowing());
-        assertEquals(Arrays.asList("North Gate", "Lake View", "Station Road"), rows(FragmentHome.dialogZip, R.id.listZip));
-        ((EditText) FragmentHome.dialogZip.findViewById(R.id.inputSearch)).setText(" at");
-        assertEquals(Arrays.asList("North Gate", "Station Road"), rows(FragmentHome.dialogZip, R.id.listZip));
-        pick(FragmentHome.dialogZip, R.id.listZip, "Station Road");
+        assertEquals(Arrays.asList("North Gate", "Lake View", "Station Road"), rows(places(R.id.etZipCode), R.id.txtLoc));
+        fill(FragmentHome.dialogZip, R.id.inputSearch, " at");
+        assertEquals(Arrays.asList("North Gate", "Station Road"), rows(places(R.id.etZipCode), R.id.txtLoc));
+        tapPlace(R.id.etZipCode, "Station Road");
         assertEquals("Station Road", text(nav, R.id.etZipCode));
         assertEquals("Station Road", pref(nav, "area", "area"));
         assertFalse(FragmentHome.dialogZip.isShowing());
@@ -69,31 +59,28 @@ public class HomeSearchTest extends AppTestSupport {
 
     @Test
     public void localityBeforeCityShakesTheCityAndWarnsInRed() {
-        ActivityNavigation nav = home();
+        ActivityNavigation nav = navigation();
         nav.findViewById(R.id.etZipCode).performClick();
         assertNotNull(nav.findViewById(R.id.etLoc).getAnimation());
-        waitFor("the snackbar", () -> nav.findViewById(R.id.snackbar_text) != null);
-        TextView snack = nav.findViewById(R.id.snackbar_text);
-        assertEquals("Please Select Location First", snack.getText().toString());
-        assertEquals(Color.RED, snack.getCurrentTextColor());
+        assertEquals("Please Select Location First", redSnackbar(nav));
         assertNull(FragmentHome.dialogZip);
     }
 
     @Test
     public void searchListsWhatTheServerFindsForCityAndLocality() {
         SearchActivity rivertown = search("Rivertown", "Old Market");
-        assertEquals(Arrays.asList("Spice Garden", "Pizza Corner", "Night Owl Diner"), SearchResultsTest.names(rivertown));
+        assertEquals(Arrays.asList("Spice Garden", "Pizza Corner", "Night Owl Diner"), names(rivertown));
         assertEquals("Rivertown Old Market", text(rivertown, R.id.txtTitle));
 
         SearchActivity millLane = search("Rivertown", "Mill Lane");
-        assertEquals(Arrays.asList("Pizza Corner"), SearchResultsTest.names(millLane));
+        assertEquals(Arrays.asList("Pizza Corner"), names(millLane));
         SearchActivity hillcrest = search("Hillcrest", "Lake View");
-        assertEquals(Arrays.asList("Lakeside Bowl"), SearchResultsTest.names(hillcrest));
+        assertEquals(Arrays.asList("Lakeside Bowl"), names(hillcrest));
     }
 
     @Test
     public void searchIsRefusedWithoutCityOrLocalityAndSaysWhenNoShopDelivers() {
-        ActivityNavigation nav = home();
+        ActivityNavigation nav = navigation();
         nav.findViewById(R.id.btnSearch).performClick();
         assertNotNull(nav.findViewById(R.id.etLoc).getAnimation());
         assertNoSearch(nav);
@@ -117,57 +104,7 @@ public class HomeSearchTest extends AppTestSupport {
         assertNull(shadowOf(nav).getNextStartedActivity());
     }
 
-    static ActivityNavigation home() {
-        return Robolectric.buildActivity(ActivityNavigation.class).setup().get();
-    }
-
-    /** Picks city and locality on a fresh Home, searches, and opens the results. */
-    static SearchActivity search(String city, String locality) {
-        ActivityNavigation nav = home();
-        choose(nav, R.id.etLoc, city);
-        choose(nav, R.id.etZipCode, locality);
-        nav.findViewById(R.id.btnSearch).performClick();
-        waitFor("the results", () -> shadowOf(nav).peekNextStartedActivity() != null);
-        assertTrue(nav.isFinishing());
-        return follow(nav, SearchActivity.class);
-    }
-
-    /** Opens the city (etLoc) or locality (etZipCode) popup and taps the named row. */
-    static void choose(ActivityNavigation nav, int field, String name) {
-        nav.findViewById(field).performClick();
-        waitFor("the popup", () -> popup(field) != null && popup(field).isShowing());
-        pick(popup(field), field == R.id.etLoc ? R.id.listLoc : R.id.listZip, name);
-        assertEquals(name, text(nav, field));
-    }
-
-    private static Dialog popup(int field) {
-        return field == R.id.etLoc ? FragmentHome.dialogLoc : FragmentHome.dialogZip;
-    }
-
-    /** Taps the radio button of the row that reads name. */
-    private static void pick(Dialog dialog, int list, String name) {
-        ListView lv = dialog.findViewById(list);
-        ListAdapter adapter = lv.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, lv);
-            if (((TextView) row.findViewById(R.id.txtLoc)).getText().toString().equals(name)) {
-                row.findViewById(R.id.radioLoc).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static List<String> rows(Dialog dialog, int list) {
-        ListView lv = dialog.findViewById(list);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            names.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.txtLoc)).getText().toString());
-        }
-        return names;
-    }
-
     private static String pref(Context context, String file, String key) {
-        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
+        return prefs(context, file).getString(key, null);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import priretra.in.activity.ActivityNavigation;
@@ -21,7 +20,7 @@ import priretra.in.activity.ActivityNavigation;
 public class InfoPagesTest extends AppTestSupport {
 
     private static ActivityNavigation open(int page) {
-        ActivityNavigation navigation = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        ActivityNavigation navigation = navigation();
         navigation.findViewById(page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return navigation;
@@ -33,9 +32,8 @@ public class InfoPagesTest extends AppTestSupport {
         ListView list = (ListView) navigation.findViewById(R.id.lvList);
         waitFor("the questions", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("FAQ ", navigation.getSupportActionBar().getTitle());
-        View first = list.getAdapter().getView(0, null, list);
-        View third = list.getAdapter().getView(2, null, list);
-        assertEquals("How do I place an order?", text(first, R.id.txtQuestion));
+        View third = row(list, 2);
+        assertEquals("How do I place an order?", rowText(list, 0, R.id.txtQuestion));
         assertEquals("How do I track my order?", text(third, R.id.txtQuestion));
 
         TextView answer = (TextView) third.findViewById(R.id.txtAns);
@@ -80,9 +78,5 @@ public class InfoPagesTest extends AppTestSupport {
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals(calls[i], call.getDataString());
         }
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

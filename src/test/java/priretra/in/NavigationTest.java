@@ -1,14 +1,11 @@
 package priretra.in;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import priretra.in.activity.ActivityNavigation;
 import priretra.in.fragment.ContactUsFragment;
@@ -22,7 +19,7 @@ public class NavigationTest extends AppTestSupport {
 
     @Test
     public void buttonsShowEachSectionWithItsTitle() {
-        ActivityNavigation nav = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        ActivityNavigation nav = navigation();
         assertShows(nav, FragmentHome.class, "Home");
 
         nav.findViewById(R.id.nav_account).performClick();
@@ -37,13 +34,11 @@ public class NavigationTest extends AppTestSupport {
 
     @Test
     public void afterLogInAccountOpensFirstAndShowsTheAccount() {
-        ActivityNavigation nav = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
+        ActivityNavigation nav = navigation();
         nav.findViewById(R.id.nav_account).performClick();
         assertShows(nav, FragmentSignIn.class, "Account");
-        ((EditText) nav.findViewById(R.id.etUName)).setText("asha@example.com");
-        ((EditText) nav.findViewById(R.id.etPassword)).setText("asha1234");
-        nav.findViewById(R.id.btnSignIn).performClick();
-        waitFor("the log-in", () -> shadowOf(nav).peekNextStartedActivity() != null);
+        submitSignIn(nav, "asha@example.com", "asha1234");
+        awaitStart("the log-in", nav);
 
         ActivityNavigation account = follow(nav, ActivityNavigation.class);
         assertShows(account, FragmentAccount.class, "Account");

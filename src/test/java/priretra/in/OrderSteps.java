@@ -4,44 +4,50 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.robolectric.Robolectric;
+import com.google.gson.Gson;
 
 import priretra.in.activity.ActivityAddToCart;
+import priretra.in.activity.ActivityCheckOut;
 import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.MainMenuActivity;
 import priretra.in.activity.SearchActivity;
+import priretra.in.activity.SignInActivity;
 import priretra.in.activity.SubMenuActivity;
-import priretra.in.fragment.FragmentHome;
+import priretra.in.core.appconstants.AppConstants;
+import priretra.in.fragment.FragmentCurrentAddress;
 import priretra.in.fragment.FragmentMainMenu;
+import priretra.in.fragment.FragmentMainReviews;
 import priretra.in.fragment.FragmentSubMenu;
+import priretra.in.model.AddCartModel;
+import priretra.in.model.MultipleSizeCart;
+import priretra.in.model.SearchHotelModel;
 
 /**
- * The steps the menu and cart tests (J6-J9) share, taken on the app's own screens: search
- * Rivertown / Old Market from Home, open a restaurant, a category, an item.
+ * The steps the ordering tests (J6-J9, J19-J21) share, taken on the app's own screens: search
+ * Rivertown / Old Market from Home, open a restaurant, a category, an item; and the start of a
+ * checkout (a chosen restaurant, a cart of two lines, the seeded user signed in).
  */
 abstract class OrderSteps extends AppTestSupport {
 
-    /** Home with Rivertown / Old Market picked (as the city and locality popups leave it), search, tap the restaurant. */
+    /** Home: Rivertown / Old Market picked in its popups, search, tap the restaurant. */
     static MainMenuActivity openRestaurant(String name) {
-        ActivityNavigation home = Robolectric.buildActivity(ActivityNavigation.class).setup().get();
-        home.getSharedPreferences("city", Context.MODE_PRIVATE).edit().putString("city", "Rivertown").commit();
-        home.getSharedPreferences("area", Context.MODE_PRIVATE).edit().putString("area", "Old Market").commit();
-        FragmentHome.etLoc.setText("Rivertown");
-        FragmentHome.etZipCode.setText("Old Market");
-        home.findViewById(R.id.btnSearch).performClick();
-        waitFor("search results", () -> shadowOf(home).peekNextStartedActivity() != null);
-        SearchActivity search = follow(home, SearchActivity.class);
+        SearchActivity search = search("Rivertown", "Old Market");
         tap((ListView) search.findViewById(R.id.searcList), R.id.txtHotelName, name);
         return follow(search, MainMenuActivity.class);
+    }
+
+    /** The REVIEWS tab's list once the server's reviews are in. */
+    static ListView reviews(MainMenuActivity menu) {
+        ((TabLayout) menu.findViewById(R.id.tabs)).getTabAt(2).select();
+        return loaded(fragment(menu, FragmentMainReviews.class), R.id.listReviews);
     }
 
     /** Taps the category on the MENU tab of the restaurant. */
@@ -99,27 +105,66 @@ abstract class OrderSteps extends AppTestSupport {
         return list;
     }
 
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    static int indexOf(ListView list, int id, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (rowText(list, i, id).equals(text)) return i;
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     static void tap(ListView list, int id, String text) {
         int position = indexOf(list, id, text);
         list.performItemClick(row(list, position), position, position);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+    /** Seed restaurants as {id, name, minimum order, delivery charge, online payment}. */
+    static final String[] SPICE_GARDEN = {"1", "Spice Garden", "150", "30", "Yes"};
+    static final String[] PIZZA_CORNER = {"2", "Pizza Corner", "200", "40", "No"};
+    static final String[] LAKESIDE_BOWL = {"4", "Lakeside Bowl", "120", "0", "Yes"};
+
+    /**
+     * Home with Rivertown / Old Market picked, the restaurant {id, name, minimum order, delivery
+     * charge, online payment} chosen, two cart lines (one with a size), Asha signed in.
+     */
+    static void startFrom(String[] restaurant) {
+        String id = restaurant[0];
+        AppConstants.cartArrayList.clear();
+        AppConstants.sizeArrayList.clear();
+        AppConstants.addressArrayList.clear();
+        ActivityNavigation home = home();
+        choose(home, R.id.etLoc, "Rivertown");
+        choose(home, R.id.etZipCode, "Old Market");
+        SearchHotelModel shop = new SearchHotelModel();
+        shop.setId(id);
+        shop.setHotelName(restaurant[1]);
+        shop.setMinCharges(restaurant[2]);
+        shop.setDlveryCharges(restaurant[3]);
+        shop.setPaymentStatus(restaurant[4]);
+        shop.setShopTimeStatus1("Open");
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("MyObject", new Gson().toJson(shop)).commit();
+        line(id, "101", "Paneer Tikka", "180", 2, "0");
+        line(id, "104", "Veg Biryani (Full)", "240", 1, "1042");
+        SignInActivity signIn = signInForm("asha@example.com", "asha1234");
+        awaitStart("signed in", signIn);
+        started(signIn);
+    }
+
+    /** A cart line as ActivityAddToCart adds it: the line and its size id ("0" for none). */
+    private static void line(String resId, String itemId, String name, String price, int quantity, String sizeId) {
+        MultipleSizeCart size = new MultipleSizeCart();
+        size.setSizeId(sizeId);
+        AppConstants.sizeArrayList.add(size);
+        AppConstants.cartArrayList.add(new AddCartModel(resId, itemId, name, price, quantity));
+    }
+
+    /** ActivityCheckOut once its address rows and the restaurant's delivery areas are in. */
+    static ActivityCheckOut checkout() {
+        ActivityCheckOut checkout = launch(ActivityCheckOut.class, null);
+        waitFor("address rows", () -> addressRows(checkout).getChildCount() == AppConstants.addressArrayList.size()
+                && AppConstants.addressArrayList.size() > 0 && FragmentCurrentAddress.area.size() > 0);
+        return checkout;
+    }
+
+    static ListView addressRows(Activity checkout) {
+        return (ListView) checkout.findViewById(R.id.addressList);
+    }
+
+    /** Ticks the address row's radio and presses PLACE ORDER. */
+    static void pickAndPlaceOrder(Activity checkout, int row) {
+        addressRows(checkout).getChildAt(row).findViewById(R.id.radioEdit).performClick();
+        checkout.findViewById(R.id.layPlaceOrder).performClick();
     }
 }

@@ -3,21 +3,18 @@ package priretra.in;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static priretra.in.CheckoutTest.PIZZA_CORNER;
-import static priretra.in.CheckoutTest.SPICE_GARDEN;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.payu.PayUPaid;
 
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,24 +29,18 @@ import priretra.in.activity.ThanksActivityOnline;
  * J20: paying for the cart (2 x Paneer Tikka at 180, 1 x Veg Biryani (Full) at 240) delivered to
  * Asha's Old Market address, cash or online, and the rules of the total and of online payment.
  */
-public class PaymentTest extends AppTestSupport {
-
-    @Before
-    public void spinnersAsOnADevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
+public class PaymentTest extends OrderSteps {
 
     @After
-    public void spinnersBack() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
+    public void unpaid() {
         PayUPaid.set(false);
     }
 
     /** Checkout with the first address picked, then PaymentActivity with the restaurant's fees in. */
     private static PaymentActivity payment(String[] restaurant) {
-        CheckoutTest.startFrom(restaurant);
-        ActivityCheckOut checkout = CheckoutTest.checkout();
-        CheckoutTest.pickAndPlaceOrder(checkout, 0);
+        startFrom(restaurant);
+        ActivityCheckOut checkout = checkout();
+        pickAndPlaceOrder(checkout, 0);
         PaymentActivity payment = follow(checkout, PaymentActivity.class);
         waitFor("fees", () -> text(payment, R.id.txtFees).length() > 0);
         return payment;
@@ -62,9 +53,16 @@ public class PaymentTest extends AppTestSupport {
         waitFor("my orders", () -> list.getChildCount() > 0);
         String numbers = "";
         for (int i = 0; i < list.getChildCount(); i++) {
-            numbers += ((TextView) list.getChildAt(i).findViewById(R.id.orderId)).getText() + " ";
+            numbers += text(list.getChildAt(i), R.id.orderId) + " ";
         }
         return numbers.trim();
+    }
+
+    /** The thanks screen (delivery or online) for the new order ORD1002 of Rs. 700.00 at Spice Garden. */
+    private static void assertThanksFor700(Activity shown) {
+        assertEquals("ORD1002", text(shown, R.id.tv_order_number));
+        assertEquals("Spice Garden", text(shown, R.id.tv_rest_name));
+        assertEquals("Rs. 700.00", text(shown, R.id.order_price));
     }
 
     @Test
@@ -76,7 +74,7 @@ public class PaymentTest extends AppTestSupport {
         assertEquals("700.00", text(payment, R.id.txtTotal));
 
         payment.findViewById(R.id.btnPlaceOrder).performClick();
-        waitFor("order placed", () -> shadowOf(payment).peekNextStartedActivity() != null);
+        awaitStart("order placed", payment);
         Intent thanks = shadowOf(payment).peekNextStartedActivity();
         assertEquals("ORD1002", thanks.getStringExtra(ThanksActivityDelivry.ORDER_NR_EXTRA));
         assertEquals("700.00", thanks.getStringExtra(ThanksActivityDelivry.ORDER_PRICE_EXTRA));
@@ -88,10 +86,8 @@ public class PaymentTest extends AppTestSupport {
                 + thanks.getStringExtra(ThanksActivityDelivry.DELIVERY_TIME_EXTRA);
 
         ThanksActivityDelivry shown = follow(payment, ThanksActivityDelivry.class);
-        assertEquals("ORD1002", text(shown, R.id.tv_order_number));
+        assertThanksFor700(shown);
         assertEquals(when, text(shown, R.id.tv_time));
-        assertEquals("Spice Garden", text(shown, R.id.tv_rest_name));
-        assertEquals("Rs. 700.00", text(shown, R.id.order_price));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         String pending = "Your order ORD1002 has been received and is waiting for Spice Garden to accept it";
         waitFor("the tracked status", () -> text(shown, R.id.status).equals(pending));
@@ -121,13 +117,11 @@ public class PaymentTest extends AppTestSupport {
         payment.findViewById(R.id.radioOnline).performClick();
         payment.findViewById(R.id.btnPlaceOrder).performClick();
         PayuMoneyActivity payu = follow(payment, PayuMoneyActivity.class);
-        waitFor("order placed", () -> shadowOf(payu).peekNextStartedActivity() != null);
+        awaitStart("order placed", payu);
 
         ThanksActivityOnline shown = follow(payu, ThanksActivityOnline.class);
         assertEquals("ORD1002", PayuMoneyActivity.order_no);
-        assertEquals("ORD1002", text(shown, R.id.tv_order_number));
-        assertEquals("Spice Garden", text(shown, R.id.tv_rest_name));
-        assertEquals("Rs. 700.00", text(shown, R.id.order_price));
+        assertThanksFor700(shown);
         assertEquals("asha@example.com", text(shown, R.id.user_email_id));
         shown.findViewById(R.id.btn_go_to_home1).performClick();
 

@@ -2,7 +2,6 @@ package priretra.in;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import priretra.in.activity.MainMenuActivity;
 import priretra.in.activity.SubMenuActivity;
 import priretra.in.fragment.FragmentMainInfo;
 import priretra.in.fragment.FragmentMainMenu;
-import priretra.in.fragment.FragmentMainReviews;
 import priretra.in.fragment.FragmentSubInfo;
 import priretra.in.fragment.FragmentSubMenu;
 
@@ -38,8 +36,7 @@ public class RestaurantMenuTest extends OrderSteps {
         assertEquals("Home-style curries, tandoor breads and a few noodle dishes, cooked fresh every day.", text(info, R.id.aboutus));
         assertEquals("21 Market Road, Old Market, Rivertown", text(info, R.id.address));
 
-        ((TabLayout) menu.findViewById(R.id.tabs)).getTabAt(2).select();
-        ListView reviews = loaded(fragment(menu, FragmentMainReviews.class), R.id.listReviews);
+        ListView reviews = reviews(menu);
         assertEquals(2, reviews.getAdapter().getCount());
         assertEquals("Ravi Kumar", rowText(reviews, 0, R.id.txtName));
         assertEquals("The best dal in town.", rowText(reviews, 1, R.id.textView));

@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.RuntimeEnvironment;
 
 import priretra.in.activity.MainMenuActivity;
 import priretra.in.activity.SearchActivity;
@@ -30,11 +27,10 @@ public class SearchResultsTest extends AppTestSupport {
 
     @Test
     public void filtersByNameAndCuisineAndOpensOnlyAnOpenRestaurant() {
-        SearchActivity s = HomeSearchTest.search("Rivertown", "Old Market");
-        EditText name = s.findViewById(R.id.inputSearch);
-        name.setText("PIZZA");
+        SearchActivity s = search("Rivertown", "Old Market");
+        fill(s, R.id.inputSearch, "PIZZA");
         assertEquals(Arrays.asList("Pizza Corner"), names(s));
-        name.setText("");
+        fill(s, R.id.inputSearch, "");
         assertEquals(Arrays.asList("Spice Garden", "Pizza Corner", "Night Owl Diner"), names(s));
 
         s.findViewById(R.id.imgSort).performClick();
@@ -42,7 +38,7 @@ public class SearchResultsTest extends AppTestSupport {
         ListView cuisines = SearchActivity.diloCougins.findViewById(R.id.listCuisines);
         assertEquals(Arrays.asList("Chinese", "Continental", "Fast Food", "Indian", "Italian", "Salads", "Thai"),
                 rows(cuisines, R.id.txtCuisines));
-        cuisines.getAdapter().getView(4, null, cuisines).findViewById(R.id.radioCuisines).performClick();
+        row(cuisines, 4).findViewById(R.id.radioCuisines).performClick();
         assertFalse(SearchActivity.diloCougins.isShowing());
         assertEquals(Arrays.asList("Pizza Corner"), names(s));
         s.findViewById(R.id.imgSort).performClick();
@@ -53,7 +49,7 @@ public class SearchResultsTest extends AppTestSupport {
         ListView list = s.findViewById(R.id.searcList);
         assertEquals("Closed", rows(list, R.id.btnSeeMenu).get(2));
         list.performItemClick(null, 2, 2);
-        assertEquals("Sorry restaurant is closed ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Sorry restaurant is closed ", alertMessage());
         assertNull(shadowOf(s).getNextStartedActivity());
         assertEquals("Open", rows(list, R.id.btnSeeMenu).get(0));
         list.performItemClick(null, 0, 0);
@@ -64,10 +60,10 @@ public class SearchResultsTest extends AppTestSupport {
     /** Seed: min order 150/200/100/120, charge 30/40/20/0, time 30/45/25/35 Min, offer Yes/No/No/Yes. */
     @Test
     public void sortOptionsOrderTheSeedRestaurantsAndClearRestoresTheServerOrder() {
-        ArrayList<SearchHotelModel> all = found(HomeSearchTest.search("Rivertown", "Old Market"));
-        all.addAll(found(HomeSearchTest.search("Hillcrest", "Lake View")));
+        ArrayList<SearchHotelModel> all = found(search("Rivertown", "Old Market"));
+        all.addAll(found(search("Hillcrest", "Lake View")));
         SearchActivity s = launch(SearchActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("arraylist", all));
+                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("arraylist", all));
 
         assertEquals(Arrays.asList("Night Owl Diner", "Lakeside Bowl", "Spice Garden", "Pizza Corner"), sort(s, R.id.layMinOrder));
         s.findViewById(R.id.imgSortTime).performClick();
@@ -88,19 +84,5 @@ public class SearchResultsTest extends AppTestSupport {
         SearchActivity.diologSorting.findViewById(option).performClick();
         assertFalse(SearchActivity.diologSorting.isShowing());
         return names(s);
-    }
-
-    /** The restaurant names the result rows show. */
-    static List<String> names(SearchActivity s) {
-        return rows(s.findViewById(R.id.searcList), R.id.txtHotelName);
-    }
-
-    private static List<String> rows(ListView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            texts.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }

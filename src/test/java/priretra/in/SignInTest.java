@@ -6,17 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.graphics.Color;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.ActivityNavigation;
@@ -30,54 +22,16 @@ import priretra.in.fragment.FragmentAccount;
 /** J10 sign in, J12 forgot password, J17 change password, J18 profile. */
 public class SignInTest extends AppTestSupport {
 
-    private static SignInActivity signInForm(String email, String password) {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) signIn.findViewById(R.id.etUName)).setText(email);
-        ((EditText) signIn.findViewById(R.id.etPassword)).setText(password);
-        signIn.findViewById(R.id.btnSignIn).performClick();
-        return signIn;
-    }
-
-    /** Signs in through SignInActivity; returns the Account screen it opens. */
-    private static ActivityNavigation signIn(String email, String password) {
-        SignInActivity signIn = signInForm(email, password);
-        waitFor("sign-in", () -> shadowOf(signIn).peekNextStartedActivity() != null);
-        return follow(signIn, ActivityNavigation.class);
-    }
-
-    /** The red Snackbar the form shows last. */
-    private static TextView snackbar(Activity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        TextView text = (TextView) activity.findViewById(R.id.snackbar_text);
-        assertEquals(Color.RED, text.getCurrentTextColor());
-        return text;
-    }
-
-    /** ChangePasswordActivity's answer popup, once it shows. */
-    private static Dialog popup() {
-        waitFor("the answer popup", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String popupMessage(Dialog popup) {
-        return ((TextView) popup.findViewById(R.id.txtMsg)).getText().toString();
-    }
-
-    private static SharedPreferences prefs(Activity activity, String name) {
-        return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
     @Test
     public void signInChecksBothFieldsAndTakesOnlyTheRightPassword() {
-        assertEquals("Please Enter  Email Id or Phone Number", snackbar(signInForm("", "asha1234")).getText().toString());
-        assertEquals("Please Enter Your Password", snackbar(signInForm("asha@example.com", "")).getText().toString());
+        assertEquals("Please Enter  Email Id or Phone Number", redSnackbar(signInForm("", "asha1234")));
+        assertEquals("Please Enter Your Password", redSnackbar(signInForm("asha@example.com", "")));
 
         SignInActivity wrong = signInForm("asha@example.com", "asha9999");
         waitFor("the refusal", () -> "Email id or Password is not correct".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(wrong).getNextStartedActivity());
 
-        ActivityNavigation account = signIn("asha@example.com", "asha1234");
+        ActivityNavigation account = signIn();
         assertEquals("You are successfully Login", ShadowToast.getTextOfLatestToast());
         assertEquals("1", prefs(account, "user_details").getString("uid", null));
         assertEquals("normal", prefs(account, "facebook_details").getString("status", null));
@@ -89,21 +43,19 @@ public class SignInTest extends AppTestSupport {
 
     @Test
     public void forgotPasswordShowsTheServersAnswer() {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInActivity signIn = launch(SignInActivity.class, null);
         signIn.findViewById(R.id.txtForgotPass).performClick();
         Forgot_password_Activity forgot = follow(signIn, Forgot_password_Activity.class);
-        EditText email = (EditText) forgot.findViewById(R.id.etEmail);
-
-        email.setText("asha@");
+        fill(forgot, R.id.etEmail, "asha@");
         forgot.findViewById(R.id.btnSend).performClick();
-        assertEquals("Please Enter Valid Email Id", snackbar(forgot).getText().toString());
+        assertEquals("Please Enter Valid Email Id", redSnackbar(forgot));
 
-        email.setText("nobody@example.com");
+        fill(forgot, R.id.etEmail, "nobody@example.com");
         forgot.findViewById(R.id.btnSend).performClick();
         waitFor("the error", () -> "This e-mail is not registered".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forgot.isFinishing());
 
-        email.setText("asha@example.com");
+        fill(forgot, R.id.etEmail, "asha@example.com");
         forgot.findViewById(R.id.btnSend).performClick();
         waitFor("the new password", forgot::isFinishing);
         assertEquals("A new password has been sent to your e-mail", ShadowToast.getTextOfLatestToast());
@@ -113,23 +65,23 @@ public class SignInTest extends AppTestSupport {
 
     @Test
     public void changedPasswordIsTheOneTheNextSignInTakes() {
-        ActivityNavigation account = signIn("asha@example.com", "asha1234");
+        ActivityNavigation account = signIn();
         account.findViewById(R.id.rel_password).performClick();
         ChangePasswordActivity change = follow(account, ChangePasswordActivity.class);
-        EditText oldPass = (EditText) change.findViewById(R.id.etOldPass);
-        ((EditText) change.findViewById(R.id.etNewPass)).setText("fresh567");
-
-        oldPass.setText("asha0000");
+        fill(change, R.id.etNewPass, "fresh567");
+        fill(change, R.id.etOldPass, "asha0000");
         change.findViewById(R.id.btn_update).performClick();
-        assertEquals("Your current password is not correct", popupMessage(popup()));
-        popup().findViewById(R.id.btnOk).performClick();
+        Dialog refused = dialogWith(R.id.txtMsg);
+        assertEquals("Your current password is not correct", text(refused, R.id.txtMsg));
+        refused.findViewById(R.id.btnOk).performClick();
+        refused.dismiss(); // its screen has finished; on a device its window goes with it
         change = follow(change, ChangePasswordActivity.class);
 
-        ((EditText) change.findViewById(R.id.etOldPass)).setText("asha1234");
-        ((EditText) change.findViewById(R.id.etNewPass)).setText("fresh567");
+        fill(change, R.id.etOldPass, "asha1234");
+        fill(change, R.id.etNewPass, "fresh567");
         change.findViewById(R.id.btn_update).performClick();
-        Dialog popup = popup();
-        assertEquals("Your password has been changed", popupMessage(popup));
+        Dialog popup = dialogWith(R.id.txtMsg);
+        assertEquals("Your password has been changed", text(popup, R.id.txtMsg));
         assertEquals("fresh567", prefs(change, "user_details").getString("userpass", null));
         popup.findViewById(R.id.btnOk).performClick();
         assertTrue(change.isFinishing());
@@ -139,7 +91,7 @@ public class SignInTest extends AppTestSupport {
 
     @Test
     public void profileShowsTheSignedInUser() {
-        ActivityNavigation account = signIn("asha@example.com", "asha1234");
+        ActivityNavigation account = signIn();
         account.findViewById(R.id.rel_profile).performClick();
         ProfileActivity profile = follow(account, ProfileActivity.class);
         assertEquals("Asha Verma", text(profile, R.id.txtUserName));

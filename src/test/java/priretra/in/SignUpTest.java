@@ -2,14 +2,11 @@ package priretra.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,24 +19,20 @@ public class SignUpTest extends AppTestSupport {
 
     /** The sign-up form reached through the sign-in screen's "Sign up" link. */
     private static FacebookSignUpActivity signUpForm() {
-        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        SignInActivity signIn = launch(SignInActivity.class, null);
         signIn.findViewById(R.id.txtSignUp).performClick();
         return follow(signIn, FacebookSignUpActivity.class);
     }
 
     private static void fill(FacebookSignUpActivity form, String name, String email, String phone, String password) {
-        set(form, R.id.etFullNAme, name);
-        set(form, R.id.etEmail, email);
-        set(form, R.id.ePhone, phone);
-        set(form, R.id.etStreat, "Canal Street");
-        set(form, R.id.etStreatNumber, "5");
-        set(form, R.id.etCity, "Brookfield");
-        set(form, R.id.etPostCode, "560010");
-        set(form, R.id.etPassword, password);
-    }
-
-    private static void set(FacebookSignUpActivity form, int id, String value) {
-        ((EditText) form.findViewById(id)).setText(value);
+        fill(form, R.id.etFullNAme, name);
+        fill(form, R.id.etEmail, email);
+        fill(form, R.id.ePhone, phone);
+        fill(form, R.id.etStreat, "Canal Street");
+        fill(form, R.id.etStreatNumber, "5");
+        fill(form, R.id.etCity, "Brookfield");
+        fill(form, R.id.etPostCode, "560010");
+        fill(form, R.id.etPassword, password);
     }
 
     private static String error(FacebookSignUpActivity form, int id) {
@@ -51,25 +44,22 @@ public class SignUpTest extends AppTestSupport {
         FacebookSignUpActivity form = signUpForm();
         fill(form, "Ravi Kumar", "ravi@example.com", "9000000001", "abcd");
         form.findViewById(R.id.btnSignUp).performClick();
-        waitFor("the code popup", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.editText_verify_code) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = dialogWith(R.id.editText_verify_code);
         assertEquals("You are registered, we have sent a code to 9000000001", ShadowToast.getTextOfLatestToast());
-        String code = form.getSharedPreferences("otp_Details", Context.MODE_PRIVATE).getString("otp", null);
-        EditText codeField = (EditText) popup.findViewById(R.id.editText_verify_code);
+        String code = prefs(form, "otp_Details").getString("otp", null);
 
-        codeField.setText(String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
+        fill(popup, R.id.editText_verify_code, String.format("%04d", (Integer.parseInt(code) + 1) % 10000));
         popup.findViewById(R.id.btnVerify).performClick();
         waitFor("the refusal", () -> ShadowToast.getTextOfLatestToast().startsWith("Sorry ! This OTP Number is not regsitered"));
 
-        codeField.setText(code);
+        fill(popup, R.id.editText_verify_code, code);
         popup.findViewById(R.id.btnVerify).performClick();
-        waitFor("the log-in", () -> shadowOf(form).peekNextStartedActivity() != null);
+        awaitStart("the log-in", form);
         assertEquals("Your mobile number 9000000001 has been verified", ShadowToast.getTextOfLatestToast());
         follow(form, ActivityNavigation.class);
-        assertEquals("normal", form.getSharedPreferences("facebook_details", Context.MODE_PRIVATE).getString("status", null));
-        assertEquals("Ravi Kumar", form.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("userName", null));
-        assertEquals("ravi@example.com", form.getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("email", null));
+        assertEquals("normal", prefs(form, "facebook_details").getString("status", null));
+        assertEquals("Ravi Kumar", prefs(form, "user_details").getString("userName", null));
+        assertEquals("ravi@example.com", prefs(form, "user_details").getString("email", null));
     }
 
     @Test
