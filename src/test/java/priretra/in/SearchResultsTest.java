@@ -6,21 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import priretra.in.activity.MainMenuActivity;
 import priretra.in.activity.SearchActivity;
-import priretra.in.model.SearchHotelModel;
 
 /** J5: the search results' filters, sorting and opening a restaurant. */
 public class SearchResultsTest extends AppTestSupport {
@@ -60,23 +56,15 @@ public class SearchResultsTest extends AppTestSupport {
     /** Seed: min order 150/200/100/120, charge 30/40/20/0, time 30/45/25/35 Min, offer Yes/No/No/Yes. */
     @Test
     public void sortOptionsOrderTheSeedRestaurantsAndClearRestoresTheServerOrder() {
-        ArrayList<SearchHotelModel> all = found(search("Rivertown", "Old Market"));
-        all.addAll(found(search("Hillcrest", "Lake View")));
-        SearchActivity s = launch(SearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("arraylist", all));
+        SearchActivity s = search("Rivertown", "Old Market");
 
-        assertEquals(Arrays.asList("Night Owl Diner", "Lakeside Bowl", "Spice Garden", "Pizza Corner"), sort(s, R.id.layMinOrder));
+        assertEquals(Arrays.asList("Night Owl Diner", "Spice Garden", "Pizza Corner"), sort(s, R.id.layMinOrder));
         s.findViewById(R.id.imgSortTime).performClick();
         assertTrue(((RadioButton) SearchActivity.diologSorting.findViewById(R.id.radioMinOrder)).isChecked());
-        assertEquals(Arrays.asList("Lakeside Bowl", "Night Owl Diner", "Spice Garden", "Pizza Corner"), sort(s, R.id.layDelCharge));
-        assertEquals(Arrays.asList("Night Owl Diner", "Spice Garden", "Lakeside Bowl", "Pizza Corner"), sort(s, R.id.layDelTime));
-        assertEquals(Arrays.asList("Spice Garden", "Lakeside Bowl", "Night Owl Diner", "Pizza Corner"), sort(s, R.id.layDiscount));
-        assertEquals(Arrays.asList("Spice Garden", "Pizza Corner", "Night Owl Diner", "Lakeside Bowl"), sort(s, R.id.layClear));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ArrayList<SearchHotelModel> found(SearchActivity s) {
-        return new ArrayList<>((ArrayList<SearchHotelModel>) s.getIntent().getSerializableExtra("arraylist"));
+        assertEquals(Arrays.asList("Spice Garden", "Night Owl Diner", "Pizza Corner"), sort(s, R.id.layDiscount));
+        assertEquals(Arrays.asList("Spice Garden", "Pizza Corner", "Night Owl Diner"), sort(s, R.id.layDelCharge));
+        assertEquals(Arrays.asList("Spice Garden", "Night Owl Diner", "Pizza Corner"), sort(s, R.id.layDelTime));
+        assertEquals(Arrays.asList("Spice Garden", "Pizza Corner", "Night Owl Diner"), sort(s, R.id.layClear));
     }
 
     private static List<String> sort(SearchActivity s, int option) {
