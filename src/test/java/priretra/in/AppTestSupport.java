@@ -60,6 +60,8 @@ public abstract class AppTestSupport {
         AppConstants.addressArrayList.clear();
         AppConstants.sizeArrayList.clear();
         ActivityNavigation.title = null;
+        FragmentHome.etLoc = null;
+        FragmentHome.etZipCode = null;
         server = WebServer.start(PORT);
     }
 

@@ -1,7 +1,6 @@
 package priretra.in;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -20,7 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.ChangePasswordActivity;
+import priretra.in.activity.MainActivity;
 import priretra.in.activity.MyAddressActivity;
+import priretra.in.activity.SignInActivity;
 
 /** J13: Facebook log-in (G-FB), then a Facebook user without a phone adds a first address and verifies its SMS code. */
 public class FacebookLoginTest extends AppTestSupport {
@@ -57,14 +58,14 @@ public class FacebookLoginTest extends AppTestSupport {
         return code;
     }
 
-    /** Home, then Account, then fb_login_button; returns the Account screen the log-in opens. */
+    /** The launcher's "Sign in", then fb_login_button, with Home never shown; returns the Account screen the log-in opens. */
     private static ActivityNavigation facebookLogIn() {
-        ActivityNavigation home = navigation();
-        home.findViewById(R.id.nav_account).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        home.findViewById(R.id.fb_login_button).performClick();
-        awaitStart("the Facebook log-in", home);
-        return follow(home, ActivityNavigation.class);
+        MainActivity main = launch(MainActivity.class, null);
+        main.findViewById(R.id.btnSignIn).performClick();
+        SignInActivity signIn = follow(main, SignInActivity.class);
+        signIn.findViewById(R.id.fb_login_button).performClick();
+        awaitStart("the Facebook log-in", signIn);
+        return follow(signIn, ActivityNavigation.class);
     }
 
     @Test

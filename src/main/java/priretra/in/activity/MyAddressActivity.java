@@ -329,7 +329,7 @@ public class MyAddressActivity extends AppCompatActivity {
                         // Drop down layout style - list view with radio button
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         etCity.setAdapter(dataAdapter);
-                        String cit = FragmentHome.etLoc.getText().toString();
+                        String cit = FragmentHome.etLoc == null ? null : FragmentHome.etLoc.getText().toString();
                         if (cit != null) {
                             int spinnerPosition = dataAdapter.getPosition(cit);
                             etCity.setSelection(spinnerPosition);
@@ -778,7 +778,7 @@ public class MyAddressActivity extends AppCompatActivity {
                         // Drop down layout style - list view with radio button
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         etLocality.setAdapter(dataAdapter);
-                        String area = FragmentHome.etZipCode.getText().toString();
+                        String area = FragmentHome.etZipCode == null ? null : FragmentHome.etZipCode.getText().toString();
                         if (area != null) {
                             int spinnerPosition = dataAdapter.getPosition(area);
                             etLocality.setSelection(spinnerPosition);
