@@ -2,7 +2,6 @@ package priretra.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -52,17 +51,31 @@ public class AddToCartTest extends OrderSteps {
         assertEquals("800.00", rowText(lines, 1, R.id.row_price));
     }
 
+    /** Also after a size was merged into its line: the next item starts with no size chosen. */
     @Test
     public void addWithoutSizeIsRefused() {
         SubMenuActivity sub = openCategory(openRestaurant("Spice Garden"), "Main Course");
+        ActivityAddToCart biryani = addWithoutSize(sub);
+        chooseSize(biryani, "Half");
+        add(sub, biryani);
+        biryani = openItem(sub, "Veg Biryani");
+        chooseSize(biryani, "Half");
+        add(sub, biryani);
+        assertEquals("2", text(sub, R.id.txtCount));
+        addWithoutSize(sub);
+        assertEquals("2", text(sub, R.id.txtCount));
+    }
+
+    /** Opens Veg Biryani and presses Add with no size chosen: refused, the screen stays. */
+    private static ActivityAddToCart addWithoutSize(SubMenuActivity sub) {
         ActivityAddToCart biryani = openItem(sub, "Veg Biryani");
         ListView sizes = biryani.findViewById(R.id.size);
         waitFor("sizes", () -> sizes.getAdapter() != null);
+        int toasts = ShadowToast.shownToastCount();
         biryani.findViewById(R.id.tv_add_to_cart).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Please select the size", ShadowToast.getTextOfLatestToast());
         assertFalse(biryani.isFinishing());
-        chooseSize(biryani, "Half");
-        biryani.findViewById(R.id.tv_add_to_cart).performClick();
-        assertTrue(biryani.isFinishing());
+        return biryani;
     }
 }

@@ -75,19 +75,23 @@ public class CartTest extends OrderSteps {
     }
 
     @Test
-    public void pickupDropsTheDeliveryChargeAndDeliveryAddsItBack() {
+    public void pickupDropsTheDeliveryChargeAndDeliveryAddsItBackOnce() {
         ActivityCart cart = cart(2, 1);
+        cart.findViewById(R.id.layoutDeliver).performClick();
+        assertEquals("568.00", text(cart, R.id.txtotal));
         cart.findViewById(R.id.layoutPickup).performClick();
         assertEquals("538.00", text(cart, R.id.txtotal));
         assertEquals(View.GONE, cart.findViewById(R.id.layDeliveryCharges).getVisibility());
         assertEquals("Pickup", cart.getSharedPreferences("order_type", 0).getString("order", null));
+        cart.findViewById(R.id.layoutPickup).performClick();
+        assertEquals("538.00", text(cart, R.id.txtotal));
         cart.findViewById(R.id.layoutDeliver).performClick();
         assertEquals("568.00", text(cart, R.id.txtotal));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.layDeliveryCharges).getVisibility());
     }
 
     @Test
-    public void editingAQuantityAndDeletingALineRecomputeTheFees() {
+    public void editingAQuantityAndDeletingALineRecomputeTheFeesAndTheirRows() {
         ActivityCart cart = cart(2, 1);
         ListView lines = cart.findViewById(R.id.lv_cart);
         cart.findViewById(R.id.btn_edit_cart).performClick();
@@ -106,6 +110,15 @@ public class CartTest extends OrderSteps {
         waitFor("fees on 360", () -> text(cart, R.id.txtotal).equals("436.00"));
         waitFor("one line", () -> lines.getChildCount() == 1);
         assertEquals("Veg Spring Rolls", text(lines.getChildAt(0), R.id.row_item_name));
+
+        EditText quantity = lines.getChildAt(0).findViewById(R.id.cart_quantity);
+        quantity.setText("0");
+        waitFor("no fees on 0", () -> cart.findViewById(R.id.layServiceFess).getVisibility() == View.GONE);
+        quantity.setText("2");
+        waitFor("fees on 240", () -> text(cart, R.id.txtotal).equals("304.00"));
+        for (int fee : new int[] {R.id.layServiceFess, R.id.layPackgingFess, R.id.layVatTax}) {
+            assertEquals(View.VISIBLE, cart.findViewById(fee).getVisibility());
+        }
         cart.findViewById(R.id.btn_done).performClick();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.btn_edit_cart).getVisibility());
     }

@@ -455,6 +455,7 @@ public class ActivityAddToCart extends AppCompatActivity {
                         cartSize.setSizeId(sizeId);
                         AppConstants.sizeArrayList.set(indexSize,cartSize);
                         AppConstants.cartArrayList.set(index,new AddCartModel(resId,subMenuModel.getId(),subMenuModel.getMenuName()+" ("+sizeName+")",txtprice.getText().toString(),finalQuanti));
+                        prefs.edit().clear().commit();
                         finish();
 
                     }else {

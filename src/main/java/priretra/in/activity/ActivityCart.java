@@ -218,6 +218,7 @@ public class ActivityCart extends AppCompatActivity {
                 // compares it case-insensitively with "Pickup" and "Delivery", and checkout needs
                 // it to be non-null.
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("order_type", getApplicationContext().MODE_PRIVATE);
+                if (pickup.equalsIgnoreCase(prefs.getString("order", null))) return;
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("order", pickup);
                 layDeliveryCharges.setVisibility(View.GONE);
@@ -244,6 +245,7 @@ public class ActivityCart extends AppCompatActivity {
             public void onClick(View v) {
                 String deliver = txtDelivery.getText().toString();
                 SharedPreferences prefs = getApplicationContext().getSharedPreferences("order_type", getApplicationContext().MODE_PRIVATE);
+                if (deliver.equalsIgnoreCase(prefs.getString("order", null))) return;
                 SharedPreferences.Editor editor = prefs.edit();
                 layDeliveryCharges.setVisibility(View.VISIBLE);
                 editor.putString("order", deliver);
@@ -520,6 +522,7 @@ public class ActivityCart extends AppCompatActivity {
                     if (serive == 0.00 || serive == 0 || serive == 0.0 || serive == .00) {
                         layServiceFess.setVisibility(View.GONE);
                     } else {
+                        layServiceFess.setVisibility(View.VISIBLE);
                         txtServiceValue.setText(form.format(serive));
                     }if (dlvry == 0.00 || dlvry == 0 || dlvry == 0.0 || dlvry == .00) {
                         layDeliveryCharges.setVisibility(View.GONE);
@@ -529,16 +532,19 @@ public class ActivityCart extends AppCompatActivity {
                     if (packging == 0.00 || packging == 0 || packging == 0.0 || packging == .00) {
                         layPackgingFess.setVisibility(View.GONE);
                     } else {
+                        layPackgingFess.setVisibility(View.VISIBLE);
                         txtPackagingValue.setText(form.format(packging));
                     }
                     if (tax == 0.00 || tax == 0 || tax == 0.0 || tax == .00) {
                         laySalesTax.setVisibility(View.GONE);
                     } else {
+                        laySalesTax.setVisibility(View.VISIBLE);
                         txtTaxValue.setText(form.format(tax));
                     }
                     if (vatTax == 0.00 || vatTax == 0 || vatTax == 0.0 || vatTax == .00) {
                         layVatTax.setVisibility(View.GONE);
                     } else {
+                        layVatTax.setVisibility(View.VISIBLE);
                         txtVatValue.setText(form.format(vatTax));
                     }
                 } catch (JSONException e) {
