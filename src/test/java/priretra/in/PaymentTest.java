@@ -42,7 +42,7 @@ public class PaymentTest extends OrderSteps {
         ActivityCheckOut checkout = checkout();
         pickAndPlaceOrder(checkout, 0);
         PaymentActivity payment = follow(checkout, PaymentActivity.class);
-        waitFor("fees", () -> text(payment, R.id.txtFees).length() > 0);
+        waitFor("the server's fees", () -> !text(payment, R.id.txtFees).equals("0.00"));
         return payment;
     }
 
@@ -139,7 +139,7 @@ public class PaymentTest extends OrderSteps {
 
         delivery.getSharedPreferences("order_type", 0).edit().putString("order", "Pickup").commit();
         PaymentActivity pickup = launch(PaymentActivity.class, null);
-        waitFor("fees", () -> text(pickup, R.id.txtFees).length() > 0);
+        waitFor("the server's fees", () -> !text(pickup, R.id.txtFees).equals("0.00"));
         assertEquals("Pickup", text(pickup, R.id.txtOrderType));
         assertEquals("0.00", text(pickup, R.id.txtDeliveryValue));
         assertEquals("670.00", text(pickup, R.id.txtTotal));
