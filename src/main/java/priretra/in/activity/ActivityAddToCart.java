@@ -26,7 +26,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 import com.google.gson.Gson;
 
 import priretra.in.R;
@@ -364,7 +364,7 @@ public class ActivityAddToCart extends AppCompatActivity {
                 return params;
             }};
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // 5000 ms timeout with one retry. A backoff multiplier of 1.0 keeps the second attempt at
         // 5000 ms, so the worst case is about 10 seconds.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -24,7 +24,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.core.ConnectionDetector;
@@ -212,7 +212,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 		
 
 		// Adding request to request queue
-		  RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+		  RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 		
 		  requestQueue.add(strReq);
 	}

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.core.ConnectionDetector;
@@ -234,7 +234,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
         };
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1f));
@@ -391,7 +391,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
         };
 
         // Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1,
                 1f));
@@ -504,7 +504,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
         };
 
         // Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // Adding request to the queue
         requestQueue.add(strReq);
     }

@@ -30,7 +30,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.adapter.MyAdreessAdapter;
@@ -239,7 +239,7 @@ public class MyAddressActivity extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 
@@ -309,7 +309,7 @@ public class MyAddressActivity extends AppCompatActivity {
     *  and later show it in spinner
     * */
     public void getLoactionData() {
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GET_CITIES, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -495,7 +495,7 @@ public class MyAddressActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -591,7 +591,7 @@ public class MyAddressActivity extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
@@ -686,7 +686,7 @@ public class MyAddressActivity extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
@@ -745,7 +745,7 @@ public class MyAddressActivity extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
@@ -757,7 +757,7 @@ public class MyAddressActivity extends AppCompatActivity {
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
         String URL_GET_LOCALITY = URLConstants.URL_GLOBAL + "phpexpert_locality.php?where=" + Uri.encode(city);
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         JsonArrayRequest jsonZip = new JsonArrayRequest(URL_GET_LOCALITY, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -914,7 +914,7 @@ public class MyAddressActivity extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

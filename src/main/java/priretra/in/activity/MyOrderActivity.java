@@ -15,7 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.adapter.MyOrderCustomAdapter;
@@ -141,7 +141,7 @@ public class MyOrderActivity extends AppCompatActivity implements View.OnClickLi
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
         // First attempt waits 5000 ms. With Volley's defaults of one retry and a backoff
         // multiplier of 1, the retry waits 10000 ms, so an error can take about 15 seconds.

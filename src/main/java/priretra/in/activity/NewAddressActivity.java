@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.core.ConnectionDetector;
@@ -197,7 +197,7 @@ public class NewAddressActivity extends AppCompatActivity {
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+		RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 		requestQueue.add(strReq);
 	}
 
@@ -232,7 +232,7 @@ public class NewAddressActivity extends AppCompatActivity {
 			}
 		});
 		jsonLoc.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		Volley.newRequestQueue(getApplicationContext()).add(jsonLoc);
+		AppController.getInstance().getRequestQueue().add(jsonLoc);
 	}
 
 	public void getArea() {
@@ -267,6 +267,6 @@ public class NewAddressActivity extends AppCompatActivity {
 			}
 		});
 		jsonZip.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		Volley.newRequestQueue(getApplicationContext()).add(jsonZip);
+		AppController.getInstance().getRequestQueue().add(jsonZip);
 	}
 }

@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.adapter.OrderDetailsCustomAdapter;
@@ -294,7 +294,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         // Each attempt waits 5000 ms (500 * 10) before timing out, using Volley's default retry
         // count and backoff multiplier.
         strReq.setRetryPolicy(new DefaultRetryPolicy(500*10,

@@ -32,7 +32,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 import com.google.gson.Gson;
 
 import priretra.in.R;
@@ -276,7 +276,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         });
         cuisinesModelList = new ArrayList<>();
         // A new request queue is created on every call.
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
         JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_CUISINES, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

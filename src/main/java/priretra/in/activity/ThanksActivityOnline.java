@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.adapter.CartAdapter;
@@ -307,8 +307,7 @@ public class ThanksActivityOnline extends AppCompatActivity {
 
 		};
 		// Adding request to request queue
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(getApplicationContext());
+		RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 		requestQueue.add(strReq);
 	}
 }

@@ -37,7 +37,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 import com.google.gson.Gson;
 
 import priretra.in.R;
@@ -635,7 +635,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
             }
         };
         // A new request queue is created for every call, and the request is sent through it.
-        RequestQueue requestQueue=Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue=AppController.getInstance().getRequestQueue();
         requestQueue.add(addressValid);
     }
    public void newAddressEdit(){
@@ -773,7 +773,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
                 return params;
             }
         };
-        RequestQueue requestQueue= Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue= AppController.getInstance().getRequestQueue();
         requestQueue.add(addressValid);
     }
     /**
@@ -781,7 +781,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
      * through getArea.
      */
     public void getLoactionData() {
-        RequestQueue rq= Volley.newRequestQueue(getContext());
+        RequestQueue rq= AppController.getInstance().getRequestQueue();
         JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GET_CITIES, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response)
@@ -862,7 +862,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
         // The city name is URL-encoded into the query, so names with spaces or symbols stay one
         // parameter; "New Delhi" becomes "New%20Delhi".
         String URL_GET_LOCALITY=URLConstants.URL_GLOBAL+"phpexpert_locality.php?where="+Uri.encode(city);
-        RequestQueue rq= Volley.newRequestQueue(getContext());
+        RequestQueue rq= AppController.getInstance().getRequestQueue();
         JsonArrayRequest jsonZip = new JsonArrayRequest(URL_GET_LOCALITY, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response)
@@ -927,7 +927,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
      * through getAreaValidate.
      */
     public void getLoactionDataValidate() {
-        RequestQueue rq= Volley.newRequestQueue(getContext());
+        RequestQueue rq= AppController.getInstance().getRequestQueue();
         JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GET_CITIES, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response)
@@ -1000,7 +1000,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
         // Same encoded locality query as getArea, but it fills the validation form's locality
         // spinner.
         String URL_GET_LOCALITY=URLConstants.URL_GLOBAL+"phpexpert_locality.php?where="+Uri.encode(city);
-        RequestQueue rq= Volley.newRequestQueue(getContext());
+        RequestQueue rq= AppController.getInstance().getRequestQueue();
         JsonArrayRequest jsonZip = new JsonArrayRequest(URL_GET_LOCALITY, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

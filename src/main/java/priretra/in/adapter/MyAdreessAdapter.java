@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 import com.google.gson.Gson;
 
 import priretra.in.R;
@@ -489,7 +489,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 	        };
 
 	        // Adding request to request queue
-	      RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+	      RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 	      requestQueue.add(addressValid);
 		
 	    }
@@ -569,7 +569,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
         
         
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);	     
 	}
     /**
@@ -589,7 +589,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 	}
 	
 	public void getLoactionData(){
-		RequestQueue rq = Volley.newRequestQueue(getContext());
+		RequestQueue rq = AppController.getInstance().getRequestQueue();
 		JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GET_CITIES,new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
@@ -684,7 +684,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 		// The city name is percent-encoded, so a name with a space such as "New Town" is sent as
 		// "New%20Town".
 		String URL_GET_LOCALITY = URLConstants.URL_GLOBAL+"phpexpert_locality.php?where=" + Uri.encode(city);
-		RequestQueue rq = Volley.newRequestQueue(getContext());
+		RequestQueue rq = AppController.getInstance().getRequestQueue();
 		
 		JsonArrayRequest jsonZip = new JsonArrayRequest(URL_GET_LOCALITY,new Response.Listener<JSONArray>() {
 					@Override

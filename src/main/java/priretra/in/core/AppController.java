@@ -9,7 +9,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The application: holds one Volley queue and the image loader that runs on it.
+ * The application: holds the one Volley queue that every request runs on, and the image loader.
  */
 public class AppController extends Application {
 
@@ -27,10 +27,16 @@ public class AppController extends Application {
         return mInstance;
     }
 
+    public RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
     public ImageLoader getImageLoader() {
         if (mImageLoader == null) {
-            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
-            mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+            mImageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
                 private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
 
                 @Override

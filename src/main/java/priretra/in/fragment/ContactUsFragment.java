@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.activity.ActivityNavigation;
@@ -204,7 +204,7 @@ public class ContactUsFragment extends Fragment {
         pDialog.show();
 
         // A new request queue is built on every call to this method.
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
 
         JsonArrayRequest jsonLoc = new JsonArrayRequest(
                 URLConstants.URL_CONTACT_US,

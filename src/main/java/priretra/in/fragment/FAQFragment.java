@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.activity.ActivityNavigation;
@@ -86,7 +86,7 @@ public class FAQFragment extends Fragment {
         pDialog.setCancelable(false);
         pDialog.show();
 
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
 
         JsonArrayRequest jsonLoc = new JsonArrayRequest(
                 URLConstants.URL_FAQ,

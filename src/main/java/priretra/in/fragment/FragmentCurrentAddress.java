@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 import com.google.gson.Gson;
 
 import priretra.in.R;
@@ -344,7 +344,7 @@ public class FragmentCurrentAddress extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(strReq);
 
@@ -599,7 +599,7 @@ public class FragmentCurrentAddress extends Fragment {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -655,7 +655,7 @@ public class FragmentCurrentAddress extends Fragment {
     }
 
     public void getDelivryArea() {
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
 
         JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GLOBAL + "phpexpert_restaurant_delivery.php?resid=" + resdID, new Response.Listener<JSONArray>() {
             @Override
@@ -695,7 +695,7 @@ public class FragmentCurrentAddress extends Fragment {
     }
 
     public void getDelivryAreaVlid() {
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
 
         JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GLOBAL + "phpexpert_restaurant_delivery.php?resid=" + resdID, new Response.Listener<JSONArray>() {
             @Override
@@ -802,7 +802,7 @@ public class FragmentCurrentAddress extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(strReq);
     }
@@ -869,7 +869,7 @@ public class FragmentCurrentAddress extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(strReq);
     }
@@ -984,14 +984,14 @@ public class FragmentCurrentAddress extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
         requestQueue.add(strReq);
     }
 
     public void getLoactionData() {
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
 
         JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GET_CITIES, new Response.Listener<JSONArray>() {
             @Override
@@ -1073,7 +1073,7 @@ public class FragmentCurrentAddress extends Fragment {
         pDialog.show();
         String URL_GET_LOCALITY = URLConstants.URL_GLOBAL + "phpexpert_locality.php?where=" + city;
 
-        RequestQueue rq = Volley.newRequestQueue(getContext());
+        RequestQueue rq = AppController.getInstance().getRequestQueue();
 
         JsonArrayRequest jsonZip = new JsonArrayRequest(URL_GET_LOCALITY, new Response.Listener<JSONArray>() {
             @Override
@@ -1277,7 +1277,7 @@ public class FragmentCurrentAddress extends Fragment {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

@@ -40,7 +40,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.activity.ActivityNavigation;
@@ -321,7 +321,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
 		// Rebuilt on every call, unlike cityList, which keeps the names from earlier calls.
 		locationmodelList = new ArrayList<LocationModel>();
-		RequestQueue rq = Volley.newRequestQueue(getActivity());
+		RequestQueue rq = AppController.getInstance().getRequestQueue();
 		JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GET_CITIES,
 				new Response.Listener<JSONArray>() {
 					@Override
@@ -417,7 +417,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
 		// A fresh list per call, captured by the response handler.
 		final ArrayList<ZipCodeModel> zipCodeList = new ArrayList<ZipCodeModel>();
-		RequestQueue rq = Volley.newRequestQueue(getActivity());
+		RequestQueue rq = AppController.getInstance().getRequestQueue();
 		JsonArrayRequest jsonZip = new JsonArrayRequest(URL_GET_LOCALITY,
 				new Response.Listener<JSONArray>() {
 					@Override
@@ -563,7 +563,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				return params;
 			}
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 		strReq.setRetryPolicy(new DefaultRetryPolicy(5000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

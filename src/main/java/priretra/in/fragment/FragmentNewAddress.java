@@ -27,7 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 import com.google.gson.Gson;
 
 import priretra.in.R;
@@ -282,7 +282,7 @@ public class FragmentNewAddress extends Fragment {
 
 		};
 
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 		requestQueue.add(strReq);
 	}
 	private void showDialog() {
@@ -352,7 +352,7 @@ public class FragmentNewAddress extends Fragment {
 		pDialog.setCancelable(false);
 		pDialog.setCanceledOnTouchOutside(false);
 		pDialog.show();
-		RequestQueue rq = Volley.newRequestQueue(getActivity());
+		RequestQueue rq = AppController.getInstance().getRequestQueue();
 
 		JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GET_CITIES,
 				new Response.Listener<JSONArray>() {
@@ -409,7 +409,7 @@ public class FragmentNewAddress extends Fragment {
 		pDialog.setCanceledOnTouchOutside(false);
 		pDialog.setCancelable(false);
 		pDialog.show();
-		RequestQueue rq = Volley.newRequestQueue(getActivity());
+		RequestQueue rq = AppController.getInstance().getRequestQueue();
 		JsonArrayRequest jsonLoc = new JsonArrayRequest(URLConstants.URL_GLOBAL + "phpexpert_restaurant_delivery.php?resid=" + resdID,
 				new Response.Listener<JSONArray>() {
 					@Override
@@ -477,7 +477,7 @@ public class FragmentNewAddress extends Fragment {
 
 		// Uri.encode keeps spaces or '&' in a city name from breaking the query string.
 		String URL_GET_LOCALITY=URLConstants.URL_GLOBAL + "phpexpert_locality.php?where=" + Uri.encode(city);
-		RequestQueue rq = Volley.newRequestQueue(getActivity());
+		RequestQueue rq = AppController.getInstance().getRequestQueue();
 		JsonArrayRequest jsonZip = new JsonArrayRequest(URL_GET_LOCALITY,
 				new Response.Listener<JSONArray>() {
 					@Override

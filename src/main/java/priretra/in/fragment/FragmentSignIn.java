@@ -27,7 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import priretra.in.core.AppController;
 import com.facebook.login.FacebookLogin;
 
 import priretra.in.R;
@@ -263,7 +263,7 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
         int socketTimeout = 5000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
@@ -348,7 +348,7 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
             }
         };
         strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getActivity()).add(strReq);
+        AppController.getInstance().getRequestQueue().add(strReq);
     }
 
     private void showDialog() {
