@@ -2,6 +2,7 @@ package priretra.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +13,16 @@ import android.widget.ListView;
 
 import com.payu.PayUPaid;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.ActivityCheckOut;
@@ -31,9 +38,30 @@ import priretra.in.activity.ThanksActivityOnline;
  */
 public class PaymentTest extends OrderSteps {
 
+    private final PrintStream stdout = System.out;
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    /** Tees standard output, where the server logs each request it gets. */
+    @Before
+    public void captureServerLog() {
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                stdout.write(b);
+                log.write(b);
+            }
+        }, true));
+    }
+
     @After
     public void unpaid() {
+        System.setOut(stdout);
         PayUPaid.set(false);
+    }
+
+    /** How many tracking requests the server has logged so far. */
+    private int trackings() {
+        return log.toString().split("POST phpexpert_order_tracking.php", -1).length - 1;
     }
 
     /** Checkout with the first address picked, then PaymentActivity with the restaurant's fees in. */
@@ -126,6 +154,40 @@ public class PaymentTest extends OrderSteps {
         shown.findViewById(R.id.btn_go_to_home1).performClick();
 
         assertEquals("ORD1002 ORD1001", myOrders());
+    }
+
+    /**
+     * Each thanks screen asks the server for the status every 5 s on the app's one request queue, so
+     * the live threads do not grow per poll; once destroyed (e.g. on rotation) it asks no more.
+     */
+    @Test
+    public void theThanksScreensPollTheStatusOnOneQueueUntilDestroyed() throws InterruptedException {
+        PayuMoneyActivity.order_no = "ORD1001";
+        Intent delivery = new Intent().putExtra(ThanksActivityDelivry.ORDER_NR_EXTRA, "ORD1001");
+        pollsUntilDestroyed(Robolectric.buildActivity(ThanksActivityDelivry.class, delivery).setup());
+        pollsUntilDestroyed(Robolectric.buildActivity(ThanksActivityOnline.class, null).setup());
+    }
+
+    private void pollsUntilDestroyed(ActivityController<? extends Activity> thanks) throws InterruptedException {
+        String pending = "Your order ORD1001 has been received and is waiting for Spice Garden to accept it";
+        nextPoll();
+        waitFor("the tracked status", () -> text(thanks.get(), R.id.status).equals(pending));
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 3; i++) nextPoll();
+        assertTrue("threads after 3 polls: " + Thread.activeCount() + ", before: " + threads, Thread.activeCount() < threads + 3);
+
+        thanks.destroy();
+        int polled = trackings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Thread.sleep(1000);
+        assertEquals("tracking requests after destroy", polled, trackings());
+    }
+
+    /** Lets 5 s pass on the main looper and waits for the tracking request that the poll sends. */
+    private void nextPoll() {
+        int polled = trackings();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitFor("a status poll", () -> trackings() > polled);
     }
 
     /** Total = subtotal 600 + fees (5% service 30, packing 10, 5% VAT 30) + delivery charge 30, not for Pickup. */

@@ -149,9 +149,8 @@ public class ThanksActivityDelivry extends AppCompatActivity {
 
 		// poll the order status every 5 seconds, starting after 2 seconds
 		handler = new Handler();
-		// The runnable posts itself again each time, so polling never stops on its own. Every exit
-		// path calls removeCallbacksAndMessages(null) before finishing; without that it would keep
-		// firing after the activity is gone.
+		// The runnable posts itself again each time, so polling never stops on its own. The exit
+		// paths and onDestroy call removeCallbacksAndMessages(null), so it stops with the activity.
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				trackOrder();
@@ -218,6 +217,12 @@ public class ThanksActivityDelivry extends AppCompatActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Unlike the two buttons, this path never clears the cart.

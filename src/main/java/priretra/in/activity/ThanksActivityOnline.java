@@ -145,8 +145,8 @@ public class ThanksActivityOnline extends AppCompatActivity {
 
 		// poll the order status every 5 seconds, starting after 2 seconds
 		handler = new Handler();
-		// The runnable posts itself again each time. Every exit path must call
-		// removeCallbacksAndMessages(null), otherwise polling continues after finish.
+		// The runnable posts itself again each time. The exit paths and onDestroy call
+		// removeCallbacksAndMessages(null), so polling stops with the activity.
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				trackOrder();
@@ -211,6 +211,12 @@ public class ThanksActivityOnline extends AppCompatActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// This path never clears the cart.
