@@ -91,4 +91,14 @@ public class OrdersTest extends OrderSteps {
         popup.findViewById(R.id.btnOk).performClick();
         assertTrue(tracking.isFinishing());
     }
+
+    @Test
+    public void aFailedTrackingShowsTheFormAgain() {
+        OrderTracking tracking = launch(OrderTracking.class, null);
+        server.stop();
+        fill(tracking, R.id.etOrderNo, "ORD1001");
+        tracking.findViewById(R.id.btnTrackOrder).performClick();
+        waitFor("the error", () -> "Your internet connection is too slow".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("the form to try again", tracking.findViewById(R.id.btnTrackOrder).isShown());
+    }
 }

@@ -169,6 +169,7 @@ public class OrderTracking extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(getApplicationContext(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
                 hideDialog();
+                layout.setVisibility(View.VISIBLE);
             }
         }) {
             @Override
