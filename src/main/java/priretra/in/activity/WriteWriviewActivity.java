@@ -81,6 +81,7 @@ public class WriteWriviewActivity extends AppCompatActivity {
                 if (ConnectionDetector.networkStatus(getApplicationContext())) {
                 } else {
                     diologInternet.show();
+                    return;
                 }
                 // The text is trimmed, so a whitespace-only review counts as empty and nothing is
                 // sent.
