@@ -29,7 +29,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import priretra.in.core.AppController;
 
 import priretra.in.R;
 import priretra.in.adapter.CartAdapter;
