@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import priretra.in.activity.MyOrderActivity;
 import priretra.in.activity.NewAddressActivity;
 import priretra.in.activity.OrderTracking;
 import priretra.in.activity.ProfileActivity;
+import priretra.in.core.SessionManager;
 import priretra.in.core.URLConstants;
 import priretra.in.fragment.FragmentHome;
 
@@ -66,6 +68,13 @@ public class AccountTest extends AppTestSupport {
             account.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), started(account).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void accountOfASessionWithNoSavedNameWelcomesWithoutOne() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setLogin(true);
+        ActivityNavigation.title = RuntimeEnvironment.getApplication().getString(R.string.title_account);
+        assertEquals("Welcome !", text(navigation(), R.id.txtName));
     }
 
     @Test

@@ -5,16 +5,33 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import priretra.in.activity.ActivityNavigation;
+import priretra.in.core.AppController;
+import priretra.stub.WebServer;
 
 /** J23 the FAQ page, J24 the Contact Us page. */
 public class InfoPagesTest extends AppTestSupport {
@@ -78,5 +95,51 @@ public class InfoPagesTest extends AppTestSupport {
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals(calls[i], call.getDataString());
         }
+    }
+
+    @Test
+    public void faqWithNoQuestionsAndContactUsWithAnEmptyEntryCloseTheirPleaseWait() throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.add("faq", new JsonArray());
+        seed.add("contact", new JsonObject());
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("priretra.seed", file.toString());
+        try {
+            server = WebServer.start(PORT);
+        } finally {
+            System.clearProperty("priretra.seed");
+        }
+        for (int page : new int[] {R.id.nav_faq, R.id.nav_contact_us}) {
+            open(page);
+            Dialog wait = ShadowDialog.getLatestDialog();
+            waitFor("the please-wait to close", () -> !wait.isShowing());
+        }
+    }
+
+    /** Sign-in, FAQ and Contact Us each left (their screen closed) before their request fails on a stopped server. */
+    @Test
+    public void pagesLeftBeforeTheirRequestsFailDoNotCrash() throws IOException {
+        server.stop();
+        int[] finished = {0};
+        RequestQueue.RequestFinishedListener<Object> done = request -> finished[0]++;
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(done);
+        int[] pages = {R.id.nav_account, R.id.nav_faq, R.id.nav_contact_us};
+        for (int i = 0; i < pages.length; i++) {
+            ActivityNavigation.title = RuntimeEnvironment.getApplication().getString(R.string.title_account);
+            ActivityController<ActivityNavigation> screen = Robolectric.buildActivity(ActivityNavigation.class).setup();
+            if (i == 0) {
+                submitSignIn(screen.get(), "asha@example.com", "asha1234");
+            } else {
+                screen.get().findViewById(pages[i]).performClick();
+                screen.get().getSupportFragmentManager().executePendingTransactions();
+            }
+            screen.pause().stop().destroy();
+            int count = i + 1;
+            waitFor("the failed request", () -> finished[0] == count);
+        }
+        AppController.getInstance().getRequestQueue().removeRequestFinishedListener(done);
+        server = WebServer.start(PORT);
     }
 }

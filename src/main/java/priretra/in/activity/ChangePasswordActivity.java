@@ -181,6 +181,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 		
 		 pDialog.dismiss();
 		 e.printStackTrace();
+		 Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
 		 }
 		 }
 		 }, new Response.ErrorListener() {

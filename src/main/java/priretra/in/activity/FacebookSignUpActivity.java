@@ -426,7 +426,6 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
 
                     int success = jObj.getInt("success");
                     if (success == 0) {
-                        session.setLogin(true);
 
                         JSONObject userObj = jObj.getJSONObject("user");
                         String uid = userObj.getString("user_id");
@@ -472,6 +471,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
                         editorME.putString("postcode", postcode);
                         editorME.putString("lastName", lastName);
                         editorME.commit();
+                        session.setLogin(true);
                         getSharedPreferences("facebook_details", MODE_PRIVATE).edit().putString("status", "normal").commit();
                         // Launch the navigation activity
                         Intent intent = new Intent(FacebookSignUpActivity.this, ActivityNavigation.class);
@@ -479,6 +479,7 @@ public class FacebookSignUpActivity extends AppCompatActivity implements View.On
                         finish();
                     } else {
                         pDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), jObj.getString("success_msg"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -256,11 +256,12 @@ public class ContactUsFragment extends Fragment {
 
 
                         }
+                        hidePDialog();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),
+                if (getActivity() != null) Toast.makeText(getActivity(),
                         "Your internet connection is too slow",
                         Toast.LENGTH_LONG).show();
                 hidePDialog();

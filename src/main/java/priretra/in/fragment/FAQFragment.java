@@ -120,7 +120,7 @@ public class FAQFragment extends Fragment {
 
                                     faqModelList.add(modelFaq);
                                     // The dialog is dismissed on the first parsed item. Later
-                                    // iterations make the same call again.
+                                    // iterations, and the end of the reply, make the same call again.
                                     pDialog.dismiss();
 
 
@@ -140,11 +140,12 @@ public class FAQFragment extends Fragment {
 
 
                         }
+                        pDialog.dismiss();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(),
+                if (getActivity() != null) Toast.makeText(getActivity(),
                         "Your internet connection is too slow",
                         Toast.LENGTH_LONG).show();
                 pDialog.dismiss();

@@ -37,10 +37,9 @@ public class FragmentAccount extends Fragment {
 
     View view;
     /**
-     * These fields are static, so they hold the views of the most recently created instance. Only
-     * txtName, txtAddress and txtstrtNo are assigned in this class.
+     * Only txtName, txtAddress and txtstrtNo are assigned in this class.
      */
-    public static TextView txtName, txtZip, txtstrtNo, txtsteat, txtCity, txtAddress;
+    public TextView txtName, txtZip, txtstrtNo, txtsteat, txtCity, txtAddress;
     UserSQLiteHandler db;
 
     RelativeLayout layoutOrders, rel_new_add, rel_password, rel_profile, rel_review, layoutAddress;
@@ -205,8 +204,8 @@ public class FragmentAccount extends Fragment {
                 "facebook_details", android.content.Context.MODE_PRIVATE);
         String status = prefs.getString("status", null);
 
-        // This compares against the literal string "null", not Java null.
-        if (!userName.equalsIgnoreCase("null")) {
+        // A name never saved (Java null) and the literal string "null" both leave the plain welcome.
+        if (!String.valueOf(userName).equalsIgnoreCase("null")) {
             txtName.setText("Welcome ! " + userName);
         }
 
@@ -214,7 +213,6 @@ public class FragmentAccount extends Fragment {
         // Java string concatenation renders a null part as "null". For example, with city unset
         // the line reads "12 Main null 560001".
         txtstrtNo.setText(company_streetNo + " " + cmpStreat + " " + city + " " + postcode);
-        txtName.setText("Welcome ! " + userName);
     }
 
 

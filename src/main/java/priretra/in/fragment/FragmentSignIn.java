@@ -179,7 +179,6 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
                     JSONObject jObj = new JSONObject(response);
                     int success = jObj.getInt("success");
                     if (success == 0) {
-                        session.setLogin(true);
                         JSONObject userObj = jObj.getJSONObject("user");
                         String uid = userObj.getString("user_id");
                         String userName = userObj.getString("user_name");
@@ -228,6 +227,7 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
                         editor1.putString("postcode",postcode);
                         editor1.putString("lastName",lastName);
                         editor1.commit();
+                        session.setLogin(true);
 
                         Toast.makeText(getActivity(),"You are successfully Login", Toast.LENGTH_LONG).show();
                         pDialog.dismiss();
@@ -251,7 +251,7 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                Toast.makeText(getActivity(),"Your internet connection is too slow",Toast.LENGTH_LONG).show();
+                if (getActivity() != null) Toast.makeText(getActivity(),"Your internet connection is too slow",Toast.LENGTH_LONG).show();
                 hideDialog();
             }
         }) {
@@ -335,7 +335,7 @@ public class FragmentSignIn extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
-                Toast.makeText(getActivity(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
