@@ -108,6 +108,16 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void updatePressedBeforeTheServersCitiesArriveAsksForTheCity() {
+        ListView list = (ListView) myAddresses(signIn()).findViewById(R.id.myAddressList);
+        row(list, 0).findViewById(R.id.imgEdit).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.btnOpdate).performClick();
+        assertEquals(" City can not be empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup.isShowing());
+    }
+
+    @Test
     public void addressAddedFromTheAccountJoinsTheList() throws IOException {
         ActivityNavigation account = signIn();
         account.findViewById(R.id.rel_new_add).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Spinner;
@@ -16,13 +17,20 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+
 import priretra.in.activity.ActivityCheckOut;
+import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.PaymentActivity;
+import priretra.in.activity.SignInActivity;
 import priretra.in.core.appconstants.AppConstants;
 import priretra.in.fragment.FragmentCurrentAddress;
+import priretra.in.model.SearchHotelModel;
 
 /**
  * J19: choosing the delivery address at checkout, from a cart of two lines (one with a size),
@@ -59,6 +67,7 @@ public class CheckoutTest extends OrderSteps {
         checkout.findViewById(R.id.txtAddAddress).performClick();
         awaitStart("address added", checkout);
         assertEquals("Congratulations, Your New Address has been added with Sampleshop", ShadowToast.getTextOfLatestToast());
+        assertEquals(AppConstants.addressArrayList.get(1).getId(), checkout.getSharedPreferences("payment_address", 0).getString("id", null));
 
         ActivityCheckOut list = follow(checkout, ActivityCheckOut.class);
         waitFor("two rows", () -> addressRows(list).getChildCount() == 2 && FragmentCurrentAddress.area.size() > 0);
@@ -68,6 +77,22 @@ public class CheckoutTest extends OrderSteps {
         follow(list, PaymentActivity.class);
         assertEquals("Harbour Side", list.getSharedPreferences("payment_address", 0).getString("locality", null));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void backOnTheFirstCheckoutTheAddedAddressRowPicksItsOwnAddress() {
+        startFrom(SPICE_GARDEN);
+        ActivityCheckOut checkout = checkout();
+        newOffice(checkout, 1);
+        checkout.findViewById(R.id.txtAddAddress).performClick();
+        awaitStart("address added", checkout);
+
+        // Back from the checkout the add opened: the first one's list redraws with the new row.
+        ((ViewPager) checkout.findViewById(R.id.viewpager)).setCurrentItem(0);
+        addressRows(checkout).getChildAt(0).findViewById(R.id.radioEdit).performClick();
+        waitFor("two rows", () -> addressRows(checkout).getChildCount() == 2);
+        pickAndPlaceOrder(checkout, 1);
+        assertEquals("Office", checkout.getSharedPreferences("payment_address", 0).getString("company", null));
     }
 
     @Test
@@ -86,6 +111,63 @@ public class CheckoutTest extends OrderSteps {
         assertEquals("Congratulations, Your  Address has been updated.", ShadowToast.getTextOfLatestToast());
         waitFor("row redrawn", () -> rowText(checkout, 0, R.id.txtAddress).equals("14,Baker Street,Green Park,Rivertown,560001"));
         assertEquals(1, addressRows(checkout).getChildCount());
+    }
+
+    @Test
+    public void newAddressAnsweredAfterTheCheckoutIsGoneStillJoinsTheList() {
+        startFrom(SPICE_GARDEN);
+        ActivityController<ActivityCheckOut> screen = Robolectric.buildActivity(ActivityCheckOut.class).setup();
+        waitFor("the delivery areas", () -> FragmentCurrentAddress.area.size() > 0);
+        newOffice(screen.get(), 1);
+        screen.get().findViewById(R.id.txtAddAddress).performClick();
+        screen.destroy();
+        waitFor("the new address", () -> AppConstants.addressArrayList.size() == 2);
+        assertEquals("5,Dock Road,Harbour Side,Rivertown,", AppConstants.addressArrayList.get(1).getAddress());
+    }
+
+    @Test
+    public void savingAFormBeforeTheServersCitiesArriveAsksForTheCity() {
+        startFrom(LAKESIDE_BOWL);
+        ActivityCheckOut checkout = checkout();
+        pickAndPlaceOrder(checkout, 0);
+        Dialog validate = ShadowDialog.getLatestDialog();
+        validate.findViewById(R.id.btnValidOpdate).performClick();
+        assertEquals(" City can not be empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(validate.isShowing());
+
+        addressRows(checkout).getChildAt(0).findViewById(R.id.txtEditAdd).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        int toasts = ShadowToast.shownToastCount();
+        edit.findViewById(R.id.btnOpdate).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(" City can not be empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isShowing());
+    }
+
+    @Test
+    public void facebookUserWithoutAPhoneAddsAFirstAddressWhoseIdIsKeptForPayment() {
+        ActivityNavigation home = home();
+        choose(home, R.id.etLoc, "Rivertown");
+        choose(home, R.id.etZipCode, "Old Market");
+        SearchHotelModel shop = new SearchHotelModel();
+        shop.setId(SPICE_GARDEN[0]);
+        PreferenceManager.getDefaultSharedPreferences(home).edit().putString("MyObject", new Gson().toJson(shop)).commit();
+        SignInActivity signIn = launch(SignInActivity.class, null);
+        signIn.findViewById(R.id.fb_login_button).performClick();
+        awaitStart("the Facebook log-in", signIn);
+
+        ActivityCheckOut checkout = launch(ActivityCheckOut.class, null);
+        Dialog form = dialogWith(R.id.etFbName);
+        Spinner locality = (Spinner) form.findViewById(R.id.etFbLocality);
+        waitFor("Rivertown's areas", () -> count(locality) == 4 && FragmentCurrentAddress.area.size() > 0);
+        fill(form, R.id.etAddressTitle, "Home");
+        fill(form, R.id.etFbStreetNo, "3");
+        fill(form, R.id.etFbStreet, "Elm Road");
+        fill(form, R.id.etFbContactNo, "9111111111");
+        form.findViewById(R.id.btnFbOpdate).performClick();
+        dialogWith(R.id.editText_verify_code);
+        assertEquals("3,Elm Road,Old Market,Rivertown,", AppConstants.addressArrayList.get(0).getAddress());
+        assertEquals(AppConstants.addressArrayList.get(0).getId(), prefs(checkout, "payment_address").getString("id", null));
     }
 
     @Test

@@ -15,6 +15,9 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.ActivityNavigation;
@@ -22,6 +25,7 @@ import priretra.in.activity.ChangePasswordActivity;
 import priretra.in.activity.MainActivity;
 import priretra.in.activity.MyAddressActivity;
 import priretra.in.activity.SignInActivity;
+import priretra.in.core.appconstants.AppConstants;
 
 /** J13: Facebook log-in (G-FB), then a Facebook user without a phone adds a first address and verifies its SMS code. */
 public class FacebookLoginTest extends AppTestSupport {
@@ -76,7 +80,15 @@ public class FacebookLoginTest extends AppTestSupport {
         assertEquals("2", prefs(account, "user_details").getString("uid", null));
         assertEquals("Welcome ! Facebook User", text(account, R.id.txtName));
 
-        MyAddressActivity addresses = myAddresses(account);
+        // Update pressed before the server's cities (and so any locality) have arrived.
+        account.findViewById(R.id.layoutAddress).performClick();
+        ActivityController<MyAddressActivity> screen = Robolectric.buildActivity(MyAddressActivity.class, started(account)).create();
+        Dialog early = ShadowDialog.getLatestDialog();
+        fill(early, R.id.etAddressTitle, "Home");
+        fill(early, R.id.etFbStreet, "Elm Road");
+        early.findViewById(R.id.btnFbOpdate).performClick();
+        assertEquals(" Please select locality", ShadowToast.getTextOfLatestToast());
+        MyAddressActivity addresses = screen.start().postCreate(null).resume().visible().get();
         Dialog form = dialogWith(R.id.etFbName);
         assertEquals("Facebook User", text(form, R.id.etFbName));
         Spinner city = (Spinner) form.findViewById(R.id.etFbCity);
@@ -97,6 +109,7 @@ public class FacebookLoginTest extends AppTestSupport {
         ListView list = (ListView) addresses.findViewById(R.id.myAddressList);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("OTP Sent on this  9111111111", text(codePopup, R.id.txtValueOrderMsg));
+        assertEquals(AppConstants.addressArrayList.get(0).getId(), prefs(addresses, "payment_address").getString("id", null));
         String first = lastCode("9111111111");
 
         codePopup.findViewById(R.id.txtResend).performClick();

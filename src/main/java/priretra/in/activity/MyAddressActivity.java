@@ -369,11 +369,11 @@ public class MyAddressActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), " Full Name can not be empty", Toast.LENGTH_LONG).show();
         } else if (str.length() == 0) {
             Toast.makeText(getApplicationContext(), " Apartment/Locality can not be empty", Toast.LENGTH_LONG).show();
-        } else if (locality.length() == 0) {
+        } else if (locality == null || locality.length() == 0) {
             Toast.makeText(getApplicationContext(), " Please select locality", Toast.LENGTH_LONG).show();
         } else if (strtNo.length() == 0) {
             Toast.makeText(getApplicationContext(), " Flat No can not be empty", Toast.LENGTH_LONG).show();
-        } else if (city.length() == 0) {
+        } else if (city == null || city.length() == 0) {
             Toast.makeText(getApplicationContext(), " City can not be empty", Toast.LENGTH_LONG).show();
         } else if (phone.length() != 10) {
             Toast.makeText(getApplicationContext(), "Mobile number must be in 10 digits", Toast.LENGTH_LONG).show();
@@ -415,6 +415,7 @@ public class MyAddressActivity extends AppCompatActivity {
                             pDialog.dismiss();
                             if (success == 1) {
                                 addressId = jObj.getString("address_id");
+                                getSharedPreferences("payment_address", Context.MODE_PRIVATE).edit().putString("id", addressId).commit();
                                 AddressModel addressModel = new AddressModel();
                                 addressModel.setAddress(strtNo + "," + str + "," + locality+","+ city +","+ zipcode);
                                 addressModel.setAddressTitle(title);
@@ -486,7 +487,6 @@ public class MyAddressActivity extends AppCompatActivity {
                 editor.putString("str", str);
                 editor.putString("company", title);
                 editor.putString("strtNo", strtNo);
-                editor.putString("id", addressId);
                 editor.putString("profilePhoen", phone);
                 editor.putString("cty", city);
                 editor.putString("zipcode", zipcode);

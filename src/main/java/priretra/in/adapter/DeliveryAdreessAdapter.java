@@ -69,6 +69,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
     public static List<String> area;
     ArrayList<AddressModel> addModelList;
     public static int global_position = 0;
+     // The position of the row whose radio was ticked last; it counts only once selected is set.
      int pos;
     int count;
     AlertDialog alertDialog;
@@ -115,7 +116,8 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
 
     /**
      * Rows are recycled through ViewHolder. Views are looked up and click listeners are attached
-     * only when a row is first inflated; a reused row just gets its texts refreshed.
+     * only when a row is first inflated; a reused row gets its position, texts and tick refreshed,
+     * and the listeners read the row's position from the holder.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -143,8 +145,8 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
                         userName=pre.getString("userName",null);
                           // Remembers which row is being edited, so a successful save in
                           // addAddressEdit replaces this entry.
-                          global_position=position;
-                        list=addModelList.get(position);
+                          global_position=holder.position;
+                        list=addModelList.get(holder.position);
                         str = list.getStreet();
                         title=list.getAddressTitle();
                         strtNo=list.getStreetNo();
@@ -217,17 +219,19 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
                         selected.setChecked(false);
                         holder.radioEdit.setChecked(true);
                         selected=holder.radioEdit;
+                        pos=holder.position;
                         SharedPreferences pre=getContext().getSharedPreferences("user_details",Context.MODE_PRIVATE);
                         userName=pre.getString("userName",null);
                         // global_position is static and is later used as the index into
                         // AppConstants.addressArrayList when a save succeeds, so it must match
                         // this row.
-                        global_position=position;
-                        list=addModelList.get(position);
+                        global_position=holder.position;
+                        list=addModelList.get(holder.position);
                         str = list.getStreet();
                         title=list.getAddressTitle();
                         strtNo=list.getStreetNo();
                         cty=list.getCity();
+                        company=list.getCompany();
                         id=list.getId();
                         address=list.getAddress();
                         zipcode=list.getZipcode();
@@ -240,6 +244,8 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
             } else {
                 holder = (ViewHolder) rowView.getTag();
             }
+            holder.position=position;
+            holder.radioEdit.setChecked(selected!=null && pos==position);
             list=addModelList.get(position);
             holder.txtAddress.setText(list.getAddress());
             holder.txtTilte.setText(list.getAddressTitle());
@@ -261,6 +267,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
         RelativeLayout imageView2,txtPlaceOrder;
         public TextView txtEditAdd;
         RadioButton radioEdit;
+        int position;
         public TextWatcher textWatcher;
     }
     /**
@@ -372,8 +379,8 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
      */
     public void newAddress(){
         getEditText();
-        // These checks call length() directly. title, userName, str, streetNo and phone come from
-        // getEditText just above, while locality and city come only from the spinner listeners.
+        // title, userName, str, streetNo and phone come from getEditText just above, while locality
+        // and city come only from the spinner listeners; city is null until the cities have loaded.
         if(title.length()==0){
             Toast.makeText(getContext()," Address Title Eg Home/Office can not be empty",Toast.LENGTH_LONG).show();
         }
@@ -390,7 +397,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
             Toast.makeText(getContext(), " Flat No can not be empty", Toast.LENGTH_LONG).show();
 
         }
-        else if (city.length()==0) {
+        else if (city==null || city.length()==0) {
             Toast.makeText(getContext(), " City can not be empty", Toast.LENGTH_LONG).show();
 
         }
@@ -634,7 +641,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
                 return params;
             }
         };
-        // A new request queue is created for every call, and the request is sent through it.
+        // The request is sent through the app's one shared request queue.
         RequestQueue requestQueue=AppController.getInstance().getRequestQueue();
         requestQueue.add(addressValid);
     }
@@ -657,7 +664,7 @@ public class DeliveryAdreessAdapter extends ArrayAdapter<AddressModel>{
           Toast.makeText(getContext(), " Flat No can not be empty", Toast.LENGTH_LONG).show();
 
       }
-        else if (city.length()==0) {
+        else if (city==null || city.length()==0) {
             Toast.makeText(getContext(), " City can not be empty", Toast.LENGTH_LONG).show();
 
         }

@@ -344,7 +344,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 			Toast.makeText(getContext(), " Locality can not be empty", Toast.LENGTH_LONG).show();
 		}else if(streetNo.length()==0){
 			Toast.makeText(getContext(), " Flat No can not be empty", Toast.LENGTH_LONG).show();
-		}else if(city.length()==0){
+		}else if(city==null || city.length()==0){
 			Toast.makeText(getContext(), " City can not be empty", Toast.LENGTH_LONG).show();
 		}
 		else if(phone.length()!=10){
@@ -385,7 +385,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 	                                
 	                                JSONObject jObj = new JSONObject(response);
 	                                // getInt throws JSONException when "success" is missing. The
-	                                // catch then only logs, leaving the popup open.
+	                                // catch then shows the error, leaving the popup open.
 	                                int success=jObj.getInt("success");
 	                                if(success==1)
 	                                {
@@ -434,6 +434,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 	                                }
 	                        } catch (JSONException e1) {
 	                                e1.printStackTrace();
+	                                Toast.makeText(getContext(), e1.getMessage(), Toast.LENGTH_LONG).show();
 	                        }
 	                    }
 	                }, new Response.ErrorListener() {

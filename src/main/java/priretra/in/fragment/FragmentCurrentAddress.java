@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
@@ -439,11 +440,11 @@ public class FragmentCurrentAddress extends Fragment {
             Toast.makeText(getContext(), " Full Name can not be empty", Toast.LENGTH_LONG).show();
         } else if (str.length() == 0) {
             Toast.makeText(getContext(), " Apartment/Locality can not be empty", Toast.LENGTH_LONG).show();
-        } else if (locality.length() == 0) {
+        } else if (locality == null || locality.length() == 0) {
             Toast.makeText(getContext(), " Please select locality", Toast.LENGTH_LONG).show();
         } else if (streetNo.length() == 0) {
             Toast.makeText(getContext(), " Flat No can not be empty", Toast.LENGTH_LONG).show();
-        } else if (city.length() == 0) {
+        } else if (city == null || city.length() == 0) {
             Toast.makeText(getContext(), " City can not be empty", Toast.LENGTH_LONG).show();
         } else if (phone.length() != 10) {
             Toast.makeText(getContext(), "Mobile number must be in 10 digits", Toast.LENGTH_LONG).show();
@@ -496,6 +497,7 @@ public class FragmentCurrentAddress extends Fragment {
 
                             if (success == 1) {
                                 addressId = jObj.getString("address_id");
+                                getActivity().getSharedPreferences("payment_address", 0).edit().putString("id", addressId).commit();
 
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -588,7 +590,6 @@ public class FragmentCurrentAddress extends Fragment {
                 editor.putString("str", str);
                 editor.putString("company", tile);
                 editor.putString("strtNo", streetNo);
-                editor.putString("id", addressId);
                 editor.putString("cty", city);
                 editor.putString("zipcode", zipcode);
                 editor.putString("locality", locality);
@@ -1071,7 +1072,7 @@ public class FragmentCurrentAddress extends Fragment {
         pDialog.setCancelable(false);
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
-        String URL_GET_LOCALITY = URLConstants.URL_GLOBAL + "phpexpert_locality.php?where=" + city;
+        String URL_GET_LOCALITY = URLConstants.URL_GLOBAL + "phpexpert_locality.php?where=" + Uri.encode(city);
 
         RequestQueue rq = AppController.getInstance().getRequestQueue();
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -194,7 +196,8 @@ public class FragmentNewAddress extends Fragment {
 							hideDialog();
 							if (success == 1) {
 								addressId = jObj.getString("address_id");
-								getActivity().runOnUiThread(new Runnable() {
+								AppController.getInstance().getSharedPreferences("payment_address", Context.MODE_PRIVATE).edit().putString("id", addressId).commit();
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
 									public void run() {
 										AddressModel add = new AddressModel();
 										add.setAddress(streetNo+","+streat+","
@@ -213,6 +216,9 @@ public class FragmentNewAddress extends Fragment {
 										// checkout opens, so checkout can see it without
 										// reloading.
 										AppConstants.addressArrayList.add(add);
+										// The user may have left the screen while the request was
+										// pending; then there is no activity to tell or to leave.
+										if (getActivity() == null) return;
 										// A duration of 0 is Toast.LENGTH_SHORT.
 										Toast.makeText(getActivity(), "Congratulations, Your New Address has been added with Sampleshop", 0).show();
 										Intent intentPay = new Intent(getActivity(), ActivityCheckOut.class);
@@ -226,13 +232,13 @@ public class FragmentNewAddress extends Fragment {
 								// second call a no-op.
 								hideDialog();
 								String errorMsg = jObj.getString("error_msg");
-								Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
+								Toast.makeText(AppController.getInstance(), errorMsg, Toast.LENGTH_LONG).show();
 							}
 
 						} catch (JSONException e) {
 							hideDialog();
 							e.printStackTrace();
-							Toast.makeText(getActivity(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG)
+							Toast.makeText(AppController.getInstance(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG)
 									.show();
 						}
 
@@ -242,7 +248,7 @@ public class FragmentNewAddress extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						hideDialog();
-						Toast.makeText(getActivity(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
+						Toast.makeText(AppController.getInstance(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
 					}
 				}) {
 
@@ -264,7 +270,8 @@ public class FragmentNewAddress extends Fragment {
 				params.put(KEY_PHONE,contactNo);
 				params.put("user_locality", locality);
 				// The payment_address preferences are written when the body is built, before the
-				// server replies, so they are stored even when the add later fails.
+				// server replies, so they are stored even when the add later fails. Its "id" is
+				// stored when the server returns the new address_id.
 				SharedPreferences.Editor edit = getActivity().getSharedPreferences("payment_address", Context.MODE_PRIVATE).edit();
 				edit.putString("address", streetNo+","+streat+","
 				+ locality+ "," + city+","+zipcode);
@@ -272,7 +279,6 @@ public class FragmentNewAddress extends Fragment {
 				edit.putString("str", streat);
 				edit.putString("company",company);
 				edit.putString("strtNo",streetNo);
-				edit.putString("id",addressId);
 				edit.putString("cty", city);
 				edit.putString("zipcode", zipcode);
 				edit.putString("locality", locality);
