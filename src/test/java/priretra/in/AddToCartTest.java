@@ -2,15 +2,26 @@ package priretra.in;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
+import java.util.Locale;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.ActivityAddToCart;
 import priretra.in.activity.ActivityCart;
 import priretra.in.activity.SubMenuActivity;
+import priretra.in.model.SubMenuModel;
 
 /** J8: quantity and total, the server's sizes, merging a repeated item, the rising count. */
 public class AddToCartTest extends OrderSteps {
@@ -51,7 +62,7 @@ public class AddToCartTest extends OrderSteps {
         assertEquals("800.00", rowText(lines, 1, R.id.row_price));
     }
 
-    /** Also after a size was merged into its line: the next item starts with no size chosen. */
+    /** Also after a size was merged into its line, or chosen on an item left unadded: the next item starts with no size chosen. */
     @Test
     public void addWithoutSizeIsRefused() {
         SubMenuActivity sub = openCategory(openRestaurant("Spice Garden"), "Main Course");
@@ -62,20 +73,74 @@ public class AddToCartTest extends OrderSteps {
         chooseSize(biryani, "Half");
         add(sub, biryani);
         assertEquals("2", text(sub, R.id.txtCount));
+        biryani = addWithoutSize(sub);
+        assertEquals("2", text(sub, R.id.txtCount));
+
+        chooseSize(biryani, "Full");
+        biryani.findViewById(R.id.iv_back).performClick();
         addWithoutSize(sub);
         assertEquals("2", text(sub, R.id.txtCount));
     }
 
-    /** Opens Veg Biryani and presses Add with no size chosen: refused, the screen stays. */
+    /** A sized item whose sizes do not come (the server has none for it, or the phone is offline) is refused too, and the screen is not left blocked. */
+    @Test
+    public void sizedItemWithoutItsSizesIsRefused() {
+        SubMenuActivity sub = openCategory(openRestaurant("Spice Garden"), "Main Course");
+        SubMenuModel dal = new SubMenuModel();
+        dal.setId("103");
+        dal.setMenuName("Dal Makhani");
+        dal.setDesc("");
+        dal.setPrice("160");
+        dal.setSizeStatus("Yes");
+        ActivityAddToCart noSizes = launch(ActivityAddToCart.class, new Intent().putExtra("bean", dal));
+        waitFor("the size answer", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
+            return true;
+        });
+        refused(noSizes);
+
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        refused(openItem(sub, "Veg Biryani"));
+        assertEquals("0", text(sub, R.id.txtCount));
+    }
+
+    /** Where the decimal mark is a comma, the quantity still sets the total and the cart adds up. */
+    @Test
+    public void totalsWorkWithADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SubMenuActivity sub = openCategory(openRestaurant("Spice Garden"), "Starters");
+            ActivityAddToCart tikka = openItem(sub, "Paneer Tikka");
+            plus(tikka, 1);
+            assertEquals("360.0", text(tikka, R.id.total_price));
+            add(sub, tikka);
+            sub.findViewById(R.id.imgCart).performClick();
+            ActivityCart cart = follow(sub, ActivityCart.class);
+            waitFor("the server's fees", () -> !text(cart, R.id.txtotal).equals("0.00"));
+            assertEquals("360.00", text(cart, R.id.tv_sub_total));
+            assertEquals("436.00", text(cart, R.id.txtotal));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** Opens Veg Biryani and presses Add with no size chosen once its sizes are listed. */
     private static ActivityAddToCart addWithoutSize(SubMenuActivity sub) {
         ActivityAddToCart biryani = openItem(sub, "Veg Biryani");
         ListView sizes = biryani.findViewById(R.id.size);
         waitFor("sizes", () -> sizes.getAdapter() != null);
+        refused(biryani);
+        return biryani;
+    }
+
+    /** Presses Add with no size chosen: refused, the screen stays. */
+    private static void refused(ActivityAddToCart item) {
         int toasts = ShadowToast.shownToastCount();
-        biryani.findViewById(R.id.tv_add_to_cart).performClick();
+        item.findViewById(R.id.tv_add_to_cart).performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Please select the size", ShadowToast.getTextOfLatestToast());
-        assertFalse(biryani.isFinishing());
-        return biryani;
+        assertFalse(item.isFinishing());
     }
 }

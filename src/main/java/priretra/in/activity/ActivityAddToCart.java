@@ -43,9 +43,11 @@ import priretra.in.model.SubMenuModel;
 import priretra.in.model.TopininsModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import me.himanshusoni.quantityview.QuantityView;
@@ -127,6 +129,9 @@ public class ActivityAddToCart extends AppCompatActivity {
         categoryId=subMenuModel.getId();
         restaurantmenuid=getIntent().getStringExtra("menuid");
         sizeavailable=subMenuModel.getSizeStatus();
+        // Each item starts with no size chosen, so a size picked on an item that was not added is
+        // not reused.
+        getApplicationContext().getSharedPreferences("sizename", MODE_PRIVATE).edit().clear().commit();
 
 
 
@@ -194,7 +199,7 @@ public class ActivityAddToCart extends AppCompatActivity {
                 // example, 3 × 12.50 = 37.5, shown as "37.5" because String.valueOf drops the
                 // trailing zero.
                 Double final_price=(newQuantity*Double.parseDouble(txtprice.getText().toString()));
-                DecimalFormat df =new DecimalFormat("0.00");
+                DecimalFormat df =new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 double price =Double.parseDouble(df.format(final_price));
                 total_price.setText(String.valueOf(price));
             }
@@ -256,6 +261,9 @@ public class ActivityAddToCart extends AppCompatActivity {
 
             }
         });
+        // A sized item takes the size-aware handler at once, so it is never added without a size,
+        // even when its sizes could not be loaded.
+        if ("Yes".equalsIgnoreCase(sizeavailable)) multipleQuantity();
 
     }
 
@@ -272,7 +280,7 @@ public class ActivityAddToCart extends AppCompatActivity {
                 quantity=newQuantity;
 
                 Double final_price=(newQuantity*Double.parseDouble(txtprice.getText().toString()));
-                DecimalFormat df =new DecimalFormat("0.00");
+                DecimalFormat df =new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                 double price =Double.parseDouble(df.format(final_price));
                 total_price.setText(String.valueOf(price)+"Rs");
             }
@@ -331,8 +339,8 @@ public class ActivityAddToCart extends AppCompatActivity {
 
                                     list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-                                    // Sizes are loaded now, so the add-to-cart button switches to
-                                    // the size-aware handler.
+                                    // Sizes are loaded now; the add-to-cart button keeps the
+                                    // size-aware handler.
                                     multipleQuantity();
 
 
@@ -340,6 +348,7 @@ public class ActivityAddToCart extends AppCompatActivity {
                                 }
                             }} catch (Exception e) {
                             e.printStackTrace();
+                            hidePDialog();
                         }}
 
                 }, new Response.ErrorListener()  {

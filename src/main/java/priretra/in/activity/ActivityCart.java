@@ -42,7 +42,9 @@ import priretra.in.core.appconstants.AppConstants;
 import priretra.in.model.SearchHotelModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -126,7 +128,7 @@ public class ActivityCart extends AppCompatActivity {
         btn_done = (ImageView) findViewById(R.id.btn_done);
         btn_add_more = (ImageView) findViewById(R.id.btn_add_more);
         btnCheckout = (Button) findViewById(R.id.btnCheckout);
-        form = new DecimalFormat("0.00");
+        form = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // The delivery charge comes from MainMenuActivity's static text view. That text must parse
         // as a number, or onCreate throws here.
         dlvry = Double.parseDouble(MainMenuActivity.txtDlvryChrgesValue.getText().toString());
@@ -147,7 +149,7 @@ public class ActivityCart extends AppCompatActivity {
         // Needs a SearchHotelModel saved as JSON under "MyObject". Its id is sent as "resid" with
         // the service-charge request.
         resdID = res.getId();
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < AppConstants.cartArrayList.size(); i++) {
             // Each line adds quantity times its parsed price. For example, 3 × 40.50 adds 121.50.
             total_price = total_price + getTotal(i);
