@@ -1,6 +1,7 @@
 package priretra.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,43 @@ public class CartTest extends OrderSteps {
         for (int fee : new int[] {R.id.layServiceFess, R.id.layPackgingFess, R.id.layVatTax}) {
             assertEquals(View.VISIBLE, cart.findViewById(fee).getVisibility());
         }
+        cart.findViewById(R.id.btn_done).performClick();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.btn_edit_cart).getVisibility());
+    }
+
+    @Test
+    public void deletingLinesLeavesTheCountOfWhatIsLeft() {
+        ActivityCart cart = cart(2, 1);
+        ListView lines = cart.findViewById(R.id.lv_cart);
+        cart.findViewById(R.id.btn_edit_cart).performClick();
+        waitFor("edit mode", () -> lines.getChildAt(0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        lines.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals("1", SubMenuActivity.txtCount.getText().toString());
+        waitFor("one line", () -> lines.getChildCount() == 1);
+        lines.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        assertEquals("0", SubMenuActivity.txtCount.getText().toString());
+    }
+
+    /** Done refuses a zero or empty quantity in any line, not only in the line edited last. */
+    @Test
+    public void doneRefusesAZeroOrEmptyQuantityInAnyLine() {
+        ActivityCart cart = cart(2, 1);
+        ListView lines = cart.findViewById(R.id.lv_cart);
+        cart.findViewById(R.id.btn_edit_cart).performClick();
+        waitFor("edit mode", () -> lines.getChildAt(0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        EditText first = lines.getChildAt(0).findViewById(R.id.cart_quantity);
+        EditText second = lines.getChildAt(1).findViewById(R.id.cart_quantity);
+        for (String bad : new String[] {"0", ""}) {
+            first.setText(bad);
+            second.setText("2");
+            cart.findViewById(R.id.btn_done).performClick();
+            assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+            assertEquals("Quantity can not be zero or empty", alertMessage());
+            assertEquals(View.INVISIBLE, cart.findViewById(R.id.btn_edit_cart).getVisibility());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowAlertDialog.reset();
+        }
+        first.setText("1");
         cart.findViewById(R.id.btn_done).performClick();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.btn_edit_cart).getVisibility());
     }

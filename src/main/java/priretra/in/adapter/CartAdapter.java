@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,7 +34,9 @@ import priretra.in.core.appconstants.AppConstants;
 import priretra.in.model.AddCartModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Cart rows read and write the global AppConstants.cartArrayList and update static views of
@@ -46,7 +49,7 @@ public class CartAdapter extends ArrayAdapter<AddCartModel> {
 	int count;
 	AlertDialog alertDialog;
 
-	DecimalFormat df = new DecimalFormat("0.00");
+	DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	String quan;
 
 	public CartAdapter(Activity context, ArrayList<AddCartModel> beans) {
@@ -126,9 +129,8 @@ public class CartAdapter extends ArrayAdapter<AddCartModel> {
 				SharedPreferences pre = getContext().getSharedPreferences("order_type",
 						getContext().MODE_PRIVATE);
 				String ordeType = pre.getString("order", null);
-				DecimalFormat form = new DecimalFormat("0.00");
-				// quan keeps the text of whichever row was edited last, and only that row is
-				// checked when Done is pressed.
+				DecimalFormat form = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+				// quan keeps the text of whichever row was edited last; Done reads every row again.
 				quan=holder.et_quantity.getText().toString();
 				if (ordeType.equalsIgnoreCase("Pickup")) {
 					ActivityCart.btn_pickup.setChecked(true);
@@ -255,8 +257,8 @@ public class CartAdapter extends ArrayAdapter<AddCartModel> {
 						holder.btnCheckout.setVisibility(View.VISIBLE);
 
 					}
-					DecimalFormat form = new DecimalFormat("0.00");
-					SubMenuActivity.txtCount.setText(form.format(Double.parseDouble(String.valueOf(total_price))));
+					DecimalFormat form = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+					SubMenuActivity.txtCount.setText(String.valueOf(count));
 					ActivityCart.tv_sub_total.setText(form.format(Double.parseDouble(String.valueOf(total_price))));
 					ActivityCart.totalprice.setText(String.valueOf(total_price));
 					if (ConnectionDetector.networkStatus(getContext())) {
@@ -285,9 +287,10 @@ public class CartAdapter extends ArrayAdapter<AddCartModel> {
 						Double cartDouble = total_price + Double.parseDouble(sumToatl)+dvry;
 						ActivityCart.txtotal.setText(form.format(cartDouble));
 					}
-					// The field total is shared across delete clicks, so it is reset here for the
-					// next delete to start from zero.
+					// The fields total and count are shared across delete clicks, so they are reset
+					// here for the next delete to start from zero.
 					total_price=0.0;
+					count=0;
 				}
 			});
 			viewHolder.btnAdd.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +333,13 @@ public class CartAdapter extends ArrayAdapter<AddCartModel> {
 				// Edit mode is switched off before validation, but the list is refreshed only in
 				// the else branch.
 				setIsDeleteRequired(false);
-				// quan stays null while no quantity has been edited
+				// quan becomes the text of a row that is empty or zero, and stays null when there is none
+				quan = null;
+				ListView rows = (ListView) context.findViewById(R.id.lv_cart);
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					String text = ((EditText) rows.getChildAt(i).findViewById(R.id.cart_quantity)).getText().toString();
+					if (text.length() == 0 || text.equals("0")) quan = text;
+				}
 				if(quan != null && (quan.length()==0||quan.equalsIgnoreCase("0"))){
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 					alertDialogBuilder.setMessage("Quantity can not be zero or empty");
