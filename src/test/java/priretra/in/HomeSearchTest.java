@@ -4,21 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.SearchActivity;
+import priretra.in.core.AppController;
 import priretra.in.fragment.FragmentHome;
+import priretra.stub.WebServer;
 
 /** J3 (order type, city and locality on Home) and J4 (the search). */
 public class HomeSearchTest extends AppTestSupport {
@@ -96,6 +116,92 @@ public class HomeSearchTest extends AppTestSupport {
         waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Sorry ! No any shop found related your search keyword try again !", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(nav).getNextStartedActivity());
+    }
+
+    /** An empty city list still opens its popup, empty, and frees the screen. */
+    @Test
+    public void noCitiesShowAnEmptyPopup() throws IOException {
+        serveCities(cities -> cities.asList().clear());
+        ActivityNavigation nav = navigation();
+        nav.findViewById(R.id.etLoc).performClick();
+        waitFor("the city popup", () -> FragmentHome.dialogLoc.isShowing());
+        assertEquals(0, places(R.id.etLoc).getAdapter().getCount());
+        assertFalse(progressShowing());
+    }
+
+    /** A city whose name has a space lists its localities; a city with none shows an empty popup and frees the screen. */
+    @Test
+    public void localitiesOfACityWithASpaceOrWithNone() throws IOException {
+        serveCities(cities -> {
+            cities.add(city("Green Valley", "Lotus Lane"));
+            cities.add(city("Dry Gulch"));
+        });
+        ActivityNavigation nav = navigation();
+        choose(nav, R.id.etLoc, "Green Valley");
+        choose(nav, R.id.etZipCode, "Lotus Lane");
+        assertEquals("Lotus Lane", pref(nav, "area", "area"));
+
+        choose(nav, R.id.etLoc, "Dry Gulch");
+        nav.findViewById(R.id.etZipCode).performClick();
+        waitFor("the locality popup", () -> FragmentHome.dialogZip.isShowing());
+        assertEquals(0, places(R.id.etZipCode).getAdapter().getCount());
+        assertFalse(progressShowing());
+    }
+
+    /** The user leaves Home after searching, before the answer is shown: the answer is dropped. */
+    @Test
+    public void searchAnswerAfterLeavingHomeIsDropped() throws InterruptedException {
+        ActivityController<ActivityNavigation> home = Robolectric.buildActivity(ActivityNavigation.class).setup();
+        ActivityNavigation nav = home.get();
+        choose(nav, R.id.etLoc, "Rivertown");
+        choose(nav, R.id.etZipCode, "Old Market");
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        CountDownLatch answered = new CountDownLatch(1);
+        RequestQueue.RequestEventListener listener = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) answered.countDown();
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            nav.findViewById(R.id.btnSearch).performClick();
+            // The answer now waits on the main thread, which runs only when the test lets it.
+            assertTrue("the search answered", answered.await(10, TimeUnit.SECONDS));
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(nav).getNextStartedActivity());
+    }
+
+    /** Restarts the server on a copy of its seed whose cities the edit changes. */
+    private void serveCities(Consumer<JsonArray> edit) throws IOException {
+        Path seedFile = Paths.get("stubs/server/seed.json");
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed.getAsJsonArray("cities"));
+        Path copy = Files.createTempFile("seed", ".json");
+        Files.write(copy, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("priretra.seed", copy.toString());
+        try {
+            server = WebServer.start(PORT);
+        } finally {
+            System.clearProperty("priretra.seed");
+            Files.delete(copy);
+        }
+    }
+
+    private static JsonObject city(String name, String... localities) {
+        JsonObject city = new JsonObject();
+        city.addProperty("name", name);
+        JsonArray list = new JsonArray();
+        for (String locality : localities) list.add(locality);
+        city.add("localities", list);
+        return city;
+    }
+
+    private static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     private static void assertNoSearch(ActivityNavigation nav) {

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -326,6 +327,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
+						// A reply that comes after the user left the screen is dropped.
+						if (getActivity() == null) return;
 						if (response == null) {
 							Toast.makeText(getActivity(), "Response is null", Toast.LENGTH_LONG).show();
 						} else {
@@ -340,23 +343,24 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								adapter = new LocationCustomAdapter((Activity) getContext(), locationmodelList);
-								lv.setAdapter(adapter);
-								dialogLoc.show();
-								hidePDialog();
-
-								btnCncel.setOnClickListener(new View.OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										dialogLoc.dismiss();
-									}
-								});
 							}
+							adapter = new LocationCustomAdapter((Activity) getContext(), locationmodelList);
+							lv.setAdapter(adapter);
+							dialogLoc.show();
+							hidePDialog();
+
+							btnCncel.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									dialogLoc.dismiss();
+								}
+							});
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
 						hidePDialog();
 					}
@@ -373,9 +377,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	public void getZipCodeData() {
 		SharedPreferences prefsLoc3 = getActivity().getSharedPreferences("city", Context.MODE_PRIVATE);
 		String shahar = prefsLoc3.getString("city", null);
-		// The city is concatenated as is. If no city is stored, the string "null" ends up in the
-		// query.
-		String URL_GET_LOCALITY = URLConstants.URL_GLOBAL + "phpexpert_locality.php?where=" + shahar;
+		// The city is encoded into the query. If no city is stored, the string "null" ends up in
+		// the query.
+		String URL_GET_LOCALITY = URLConstants.URL_GLOBAL + "phpexpert_locality.php?where=" + Uri.encode(shahar);
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Loading...");
 		pDialog.setCancelable(false);
@@ -422,6 +426,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				new Response.Listener<JSONArray>() {
 					@Override
 					public void onResponse(JSONArray response) {
+						// A reply that comes after the user left the screen is dropped.
+						if (getActivity() == null) return;
 						if (response == null) {
 							Toast.makeText(getActivity(), "Response is null", Toast.LENGTH_LONG).show();
 						} else {
@@ -437,23 +443,24 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								adapterZipcode = new ZipCodeCustomAdapter((Activity) getContext(), zipCodeList);
-								lvZip.setAdapter(adapterZipcode);
-								dialogZip.show();
-								hidePDialog();
-
-								btnCncel.setOnClickListener(new View.OnClickListener() {
-									@Override
-									public void onClick(View v) {
-										dialogZip.dismiss();
-									}
-								});
 							}
+							adapterZipcode = new ZipCodeCustomAdapter((Activity) getContext(), zipCodeList);
+							lvZip.setAdapter(adapterZipcode);
+							dialogZip.show();
+							hidePDialog();
+
+							btnCncel.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									dialogZip.dismiss();
+								}
+							});
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
 						hidePDialog();
 					}
@@ -476,6 +483,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				URLConstants.URL_SEARCH_HOTEL, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				// A reply that comes after the user left the screen is dropped.
+				if (getActivity() == null) return;
 				searchmodelList = new ArrayList<SearchHotelModel>();
 				JSONObject jsonobj;
 				try {
@@ -544,6 +553,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) return;
 						Toast.makeText(getActivity(), "Your internet connection is too slow", Toast.LENGTH_LONG).show();
 						hidePDialog();
 					}
