@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.MainMenuActivity;
 import priretra.in.activity.SubMenuActivity;
+import priretra.in.core.AppController;
 import priretra.in.fragment.FragmentMainInfo;
 import priretra.in.fragment.FragmentMainMenu;
 import priretra.in.fragment.FragmentSubInfo;
@@ -63,5 +69,26 @@ public class RestaurantMenuTest extends OrderSteps {
         assertEquals("Dal Makhani", rowText(items, 0, R.id.txtMenuName));
         assertEquals("Hakka Noodles", rowText(items, 2, R.id.txtMenuName));
         assertEquals("10:00 AM - 10:00 PM", text(fragment(mains, FragmentSubInfo.class).getView(), R.id.txtSunday));
+    }
+
+    /** The user leaves a category while its items load, and the server then fails: nothing is shown on the closed screen. */
+    @Test
+    public void failedItemsAfterLeavingTheCategoryAreDropped() {
+        MainMenuActivity menu = openRestaurant("Spice Garden");
+        tap(loaded(fragment(menu, FragmentMainMenu.class), R.id.listMenu), R.id.txtMenuName, "Starters");
+        ActivityController<SubMenuActivity> starters = Robolectric.buildActivity(SubMenuActivity.class, started(menu));
+        server.stop();
+        // The request for the items waits in the stopped queue until the user has left.
+        RequestQueue queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        starters.setup().pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        boolean[] done = new boolean[1];
+        RequestQueue.RequestFinishedListener<Object> finished = request -> done[0] |= request.getUrl().endsWith("phpexpert_menu_item.php");
+        queue.addRequestFinishedListener(finished);
+        queue.start();
+        waitFor("the failure", () -> done[0]);
+        queue.removeRequestFinishedListener(finished);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -104,6 +104,8 @@ public class FragmentSubMenu extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        // A reply that comes after the user left the screen is dropped.
+                        if (getActivity() == null) return;
                         pDialog.dismiss();
                         menumodelList = new ArrayList<>();
                         try {
@@ -144,6 +146,7 @@ public class FragmentSubMenu extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 pDialog.dismiss();
                 Toast.makeText(getActivity(), "Your internet connection is too slow",Toast.LENGTH_LONG).show();
             }
