@@ -550,9 +550,10 @@ public class ActivityCart extends AppCompatActivity {
                         txtVatValue.setText(form.format(vatTax));
                     }
                 } catch (JSONException e) {
-                    // A malformed reply is only logged. The screen is already visible and keeps
+                    // A malformed reply is shown as an error. The screen is already visible and keeps
                     // whatever values were set before the failure.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {

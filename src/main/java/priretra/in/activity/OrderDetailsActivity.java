@@ -271,6 +271,7 @@ public class OrderDetailsActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
                 OrderDetailsCustomAdapter notifAdapter = new OrderDetailsCustomAdapter(OrderDetailsActivity.this, detailsmodelList);

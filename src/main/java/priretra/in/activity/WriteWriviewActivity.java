@@ -116,7 +116,7 @@ public class WriteWriviewActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing, so a malformed reply or a missing "success_msg" still
-                // unblocks the screen, which then stays open without a toast.
+                // unblocks the screen, which then stays open with the error.
                 pDialog.dismiss();
                 try {
                     Log.i("response",response);
@@ -126,6 +126,7 @@ public class WriteWriviewActivity extends AppCompatActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }

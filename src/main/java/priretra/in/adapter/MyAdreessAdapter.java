@@ -543,7 +543,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
-                   
+                    Toast.makeText(getContext(), "Json error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
