@@ -18,11 +18,22 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +65,19 @@ public abstract class AppTestSupport {
 
     protected WebServer server;
 
+    private final PrintStream stdout = System.out;
+    /** What was written to standard output during the test: the server logs each request, SMS and e-mail there. */
+    protected final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
     @Before
     public void startServer() throws IOException {
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                stdout.write(b);
+                log.write(b);
+            }
+        }, true));
         AppConstants.cartArrayList.clear();
         AppConstants.addressArrayList.clear();
         AppConstants.sizeArrayList.clear();
@@ -68,6 +90,23 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        System.setOut(stdout);
+    }
+
+    /** Restarts the server on a copy of its seed that the edit changes. */
+    void serveSeed(Consumer<JsonObject> edit) throws IOException {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        Path copy = Files.createTempFile("seed", ".json");
+        Files.write(copy, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        System.setProperty("priretra.seed", copy.toString());
+        try {
+            server = WebServer.start(PORT);
+        } finally {
+            System.clearProperty("priretra.seed");
+            Files.delete(copy);
+        }
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -6,14 +6,10 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,24 +26,8 @@ import priretra.in.core.appconstants.AppConstants;
 /** J13: Facebook log-in (G-FB), then a Facebook user without a phone adds a first address and verifies its SMS code. */
 public class FacebookLoginTest extends AppTestSupport {
 
-    private final PrintStream stdout = System.out;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-
-    /** Tees standard output, where the server writes the SMS it sends. */
-    @Before
-    public void captureServerLog() {
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public synchronized void write(int b) {
-                stdout.write(b);
-                log.write(b);
-            }
-        }, true));
-    }
-
     @After
     public void restore() {
-        System.setOut(stdout);
         System.clearProperty("facebook.id");
         System.clearProperty("facebook.email");
     }

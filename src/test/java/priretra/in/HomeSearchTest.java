@@ -15,13 +15,8 @@ import android.os.Looper;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +33,6 @@ import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.SearchActivity;
 import priretra.in.core.AppController;
 import priretra.in.fragment.FragmentHome;
-import priretra.stub.WebServer;
 
 /** J3 (order type, city and locality on Home) and J4 (the search). */
 public class HomeSearchTest extends AppTestSupport {
@@ -175,19 +169,7 @@ public class HomeSearchTest extends AppTestSupport {
 
     /** Restarts the server on a copy of its seed whose cities the edit changes. */
     private void serveCities(Consumer<JsonArray> edit) throws IOException {
-        Path seedFile = Paths.get("stubs/server/seed.json");
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(seed.getAsJsonArray("cities"));
-        Path copy = Files.createTempFile("seed", ".json");
-        Files.write(copy, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("priretra.seed", copy.toString());
-        try {
-            server = WebServer.start(PORT);
-        } finally {
-            System.clearProperty("priretra.seed");
-            Files.delete(copy);
-        }
+        serveSeed(seed -> edit.accept(seed.getAsJsonArray("cities")));
     }
 
     private static JsonObject city(String name, String... localities) {

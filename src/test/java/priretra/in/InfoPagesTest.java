@@ -15,13 +15,8 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,18 +94,10 @@ public class InfoPagesTest extends AppTestSupport {
 
     @Test
     public void faqWithNoQuestionsAndContactUsWithAnEmptyEntryCloseTheirPleaseWait() throws IOException {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.add("faq", new JsonArray());
-        seed.add("contact", new JsonObject());
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        System.setProperty("priretra.seed", file.toString());
-        try {
-            server = WebServer.start(PORT);
-        } finally {
-            System.clearProperty("priretra.seed");
-        }
+        serveSeed(seed -> {
+            seed.add("faq", new JsonArray());
+            seed.add("contact", new JsonObject());
+        });
         for (int page : new int[] {R.id.nav_faq, R.id.nav_contact_us}) {
             open(page);
             Dialog wait = ShadowDialog.getLatestDialog();

@@ -13,13 +13,9 @@ import android.widget.ListView;
 
 import com.payu.PayUPaid;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,24 +34,8 @@ import priretra.in.activity.ThanksActivityOnline;
  */
 public class PaymentTest extends OrderSteps {
 
-    private final PrintStream stdout = System.out;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-
-    /** Tees standard output, where the server logs each request it gets. */
-    @Before
-    public void captureServerLog() {
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public synchronized void write(int b) {
-                stdout.write(b);
-                log.write(b);
-            }
-        }, true));
-    }
-
     @After
     public void unpaid() {
-        System.setOut(stdout);
         PayUPaid.set(false);
     }
 
