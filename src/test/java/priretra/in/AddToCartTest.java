@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +13,6 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import priretra.in.activity.ActivityAddToCart;
@@ -93,10 +90,7 @@ public class AddToCartTest extends OrderSteps {
         dal.setPrice("160");
         dal.setSizeStatus("Yes");
         ActivityAddToCart noSizes = launch(ActivityAddToCart.class, new Intent().putExtra("bean", dal));
-        waitFor("the size answer", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return false;
-            return true;
-        });
+        waitFor("the size answer", () -> !progressShowing());
         refused(noSizes);
 
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -303,6 +304,12 @@ public abstract class AppTestSupport {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Whether a please-wait (ProgressDialog) is showing. */
+    static boolean progressShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     /** The text of the Snackbar the activity shows, once it shows; the app shows its warnings in red. */

@@ -94,9 +94,7 @@ public class CartTest extends OrderSteps {
     @Test
     public void editingAQuantityAndDeletingALineRecomputeTheFeesAndTheirRows() {
         ActivityCart cart = cart(2, 1);
-        ListView lines = cart.findViewById(R.id.lv_cart);
-        cart.findViewById(R.id.btn_edit_cart).performClick();
-        waitFor("edit mode", () -> lines.getChildAt(0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        ListView lines = editMode(cart);
         ((EditText) lines.getChildAt(1).findViewById(R.id.cart_quantity)).setText("3");
         assertEquals("360.00", text(lines.getChildAt(1), R.id.row_price));
         assertEquals("720.00", text(cart, R.id.tv_sub_total));
@@ -127,9 +125,7 @@ public class CartTest extends OrderSteps {
     @Test
     public void deletingLinesLeavesTheCountOfWhatIsLeft() {
         ActivityCart cart = cart(2, 1);
-        ListView lines = cart.findViewById(R.id.lv_cart);
-        cart.findViewById(R.id.btn_edit_cart).performClick();
-        waitFor("edit mode", () -> lines.getChildAt(0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        ListView lines = editMode(cart);
         lines.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         assertEquals("1", SubMenuActivity.txtCount.getText().toString());
         waitFor("one line", () -> lines.getChildCount() == 1);
@@ -141,9 +137,7 @@ public class CartTest extends OrderSteps {
     @Test
     public void doneRefusesAZeroOrEmptyQuantityInAnyLine() {
         ActivityCart cart = cart(2, 1);
-        ListView lines = cart.findViewById(R.id.lv_cart);
-        cart.findViewById(R.id.btn_edit_cart).performClick();
-        waitFor("edit mode", () -> lines.getChildAt(0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        ListView lines = editMode(cart);
         EditText first = lines.getChildAt(0).findViewById(R.id.cart_quantity);
         EditText second = lines.getChildAt(1).findViewById(R.id.cart_quantity);
         for (String bad : new String[] {"0", ""}) {
@@ -170,5 +164,13 @@ public class CartTest extends OrderSteps {
         ActivityCart cart = follow(sub, ActivityCart.class);
         waitFor("the server's fees", () -> !text(cart, R.id.txtotal).equals("0.00"));
         return cart;
+    }
+
+    /** Presses the cart's edit button; returns its lines once they show their delete icons. */
+    private static ListView editMode(ActivityCart cart) {
+        ListView lines = cart.findViewById(R.id.lv_cart);
+        cart.findViewById(R.id.btn_edit_cart).performClick();
+        waitFor("edit mode", () -> lines.getChildAt(0).findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE);
+        return lines;
     }
 }

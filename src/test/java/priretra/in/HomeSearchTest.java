@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
@@ -179,11 +178,6 @@ public class HomeSearchTest extends AppTestSupport {
         for (String locality : localities) list.add(locality);
         city.add("localities", list);
         return city;
-    }
-
-    private static boolean progressShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
-        return false;
     }
 
     private static void assertNoSearch(ActivityNavigation nav) {
