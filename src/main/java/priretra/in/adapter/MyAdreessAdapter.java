@@ -222,7 +222,7 @@ public class MyAdreessAdapter extends ArrayAdapter<AddressModel>{
 
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences pre = getContext().getSharedPreferences("user_details", 0);
+				SharedPreferences pre = getContext().getSharedPreferences("user_details", Context.MODE_PRIVATE);
 				// May be null if no user name was stored. The popup then shows an empty name
 				// field.
 				userName=pre.getString("userName", null);

@@ -2,6 +2,7 @@ package priretra.in.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -169,7 +170,7 @@ public class FragmentCurrentAddress extends Fragment {
         area = new ArrayList<String>();
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String userPhone = getActivity().getSharedPreferences("user_details", 0).getString("userPhone", null);
+        String userPhone = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("userPhone", null);
         final Gson gson = new Gson();
         String json = sharedPrefs.getString("MyObject", null);
 
@@ -178,7 +179,7 @@ public class FragmentCurrentAddress extends Fragment {
         SearchHotelModel findRestaurantBean = gson.fromJson(json, SearchHotelModel.class);
         resdID = findRestaurantBean.getId();
 
-        fid = getActivity().getSharedPreferences("facebook_details", 0).getString("status",
+        fid = getActivity().getSharedPreferences("facebook_details", Context.MODE_PRIVATE).getString("status",
                 null);
 
         if (!ConnectionDetector.networkStatus(getActivity())) {
@@ -226,7 +227,7 @@ public class FragmentCurrentAddress extends Fragment {
         pDialog.setCanceledOnTouchOutside(false);
         pDialog.show();
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("userLogin", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("userLogin", Context.MODE_PRIVATE);
         final String id = prefs.getString("emailValue", null);
         final String pass = prefs.getString("passwordValue", null);
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -289,12 +290,12 @@ public class FragmentCurrentAddress extends Fragment {
 
                         }
 
-                        SharedPreferences.Editor editorUserType = getActivity().getSharedPreferences("facebook_details", 0).edit();
+                        SharedPreferences.Editor editorUserType = getActivity().getSharedPreferences("facebook_details", Context.MODE_PRIVATE).edit();
                         editorUserType.putString("status", "normal");
                         editorUserType.commit();
 
 
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_details", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).edit();
 
                         editor.putString("uid", uid);
                         editor.putString("userName", userName);
@@ -346,7 +347,7 @@ public class FragmentCurrentAddress extends Fragment {
 
         };
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
 
 
@@ -379,10 +380,10 @@ public class FragmentCurrentAddress extends Fragment {
         etContactNo = (EditText) dialog.findViewById(R.id.etFbContactNo);
         etLocality = (Spinner) dialog.findViewById(R.id.etFbLocality);
 
-        cityFb = getContext().getSharedPreferences("city", 0).getString("city", null);
-        araeFb = getContext().getSharedPreferences("area", 0).getString("area", null);
+        cityFb = getContext().getSharedPreferences("city", Context.MODE_PRIVATE).getString("city", null);
+        araeFb = getContext().getSharedPreferences("area", Context.MODE_PRIVATE).getString("area", null);
 
-        SharedPreferences prefsface = getActivity().getSharedPreferences("facebook_details", 0);
+        SharedPreferences prefsface = getActivity().getSharedPreferences("facebook_details", Context.MODE_PRIVATE);
 
         prefsface.getString("fid", null);
         String userName = prefsface.getString("userName", null);
@@ -497,7 +498,7 @@ public class FragmentCurrentAddress extends Fragment {
 
                             if (success == 1) {
                                 addressId = jObj.getString("address_id");
-                                getActivity().getSharedPreferences("payment_address", 0).edit().putString("id", addressId).commit();
+                                getActivity().getSharedPreferences("payment_address", Context.MODE_PRIVATE).edit().putString("id", addressId).commit();
 
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -554,8 +555,8 @@ public class FragmentCurrentAddress extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                String id = getActivity().getSharedPreferences("user_details", 0).getString("uid", null);
-                SharedPreferences prefsface = getActivity().getSharedPreferences("facebook_details", 0);
+                String id = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("uid", null);
+                SharedPreferences prefsface = getActivity().getSharedPreferences("facebook_details", Context.MODE_PRIVATE);
                 String fid = prefsface.getString("fid", null);
                 String userName = prefsface.getString("userName", null);
                 String email = prefsface.getString("email", null);
@@ -582,7 +583,7 @@ public class FragmentCurrentAddress extends Fragment {
                 params.put("fb_id", fid);
                 params.put("user_id", id);
 
-                SharedPreferences.Editor editor = getActivity().getSharedPreferences("payment_address", 0).edit();
+                SharedPreferences.Editor editor = getActivity().getSharedPreferences("payment_address", Context.MODE_PRIVATE).edit();
 
                 editor.putString("address", streetNo + "," + str + "," + locality + "," + city + "," + zipcode);
                 editor.putString("phone", phone);
@@ -757,7 +758,7 @@ public class FragmentCurrentAddress extends Fragment {
                         String suc_msg = jObj.getString("success_msg");
                         Toast.makeText(getActivity(), suc_msg, Toast.LENGTH_LONG).show();
 
-                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_details", 0).edit();
+                        SharedPreferences.Editor editor = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).edit();
                         editor.putString("userPhone", phone);
                         editor.commit();
 
@@ -791,8 +792,8 @@ public class FragmentCurrentAddress extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters to otp url
-                getActivity().getSharedPreferences("otp_Details", 0);
-                String id = getActivity().getSharedPreferences("user_details", 0).getString("uid", null);
+                getActivity().getSharedPreferences("otp_Details", Context.MODE_PRIVATE);
+                String id = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("uid", null);
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("smsOTPUser", otpCode);
@@ -804,7 +805,7 @@ public class FragmentCurrentAddress extends Fragment {
 
         };
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -861,7 +862,7 @@ public class FragmentCurrentAddress extends Fragment {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters to otp url
-                String GustUserName = getActivity().getSharedPreferences("user_details", 0).getString("uid", null);
+                String GustUserName = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("uid", null);
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", GustUserName);
@@ -871,7 +872,7 @@ public class FragmentCurrentAddress extends Fragment {
 
         };
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -974,7 +975,7 @@ public class FragmentCurrentAddress extends Fragment {
             protected Map<String, String> getParams() {
 
 
-                String GustUserName = getActivity().getSharedPreferences("user_details", 0).getString("uid", null);
+                String GustUserName = getActivity().getSharedPreferences("user_details", Context.MODE_PRIVATE).getString("uid", null);
                 userName = userPhoneChange;
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -986,7 +987,7 @@ public class FragmentCurrentAddress extends Fragment {
 
         };
         RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
-        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(strReq);
     }
 
@@ -1058,7 +1059,7 @@ public class FragmentCurrentAddress extends Fragment {
         });
 
         // to change timeout & retries
-        jsonLoc.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsonLoc.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         rq.add(jsonLoc);
@@ -1137,7 +1138,7 @@ public class FragmentCurrentAddress extends Fragment {
         });
 
         // to change timeout & retries
-        jsonZip.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        jsonZip.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
         rq.add(jsonZip);
@@ -1154,7 +1155,7 @@ public class FragmentCurrentAddress extends Fragment {
         session = new SessionManager(getContext());
 
 
-        SharedPreferences prefs = getContext().getSharedPreferences("userLogin", 0);
+        SharedPreferences prefs = getContext().getSharedPreferences("userLogin", Context.MODE_PRIVATE);
         prefs.getString("emailValue", null);
         prefs.getString("passwordValue", null);
 
@@ -1209,12 +1210,12 @@ public class FragmentCurrentAddress extends Fragment {
                         }
 
 
-                        SharedPreferences.Editor editorLog = getContext().getSharedPreferences("userLogin", 0).edit();
+                        SharedPreferences.Editor editorLog = getContext().getSharedPreferences("userLogin", Context.MODE_PRIVATE).edit();
                         editorLog.putString("emailValue", email);
                         editorLog.putString("passwordValue", user_pass);
                         editorLog.commit();
 
-                        SharedPreferences.Editor editor = getContext().getSharedPreferences("user_details", 0).edit();
+                        SharedPreferences.Editor editor = getContext().getSharedPreferences("user_details", Context.MODE_PRIVATE).edit();
 
                         editor.putString("uid", uid);
                         editor.putString("userName", userName);
@@ -1231,7 +1232,7 @@ public class FragmentCurrentAddress extends Fragment {
                         editor.putString("fid", fid);
                         editor.commit();
 
-                        SharedPreferences prefsface = getContext().getSharedPreferences("fb_logic", 0);
+                        SharedPreferences prefsface = getContext().getSharedPreferences("fb_logic", Context.MODE_PRIVATE);
                         prefsface.getString("fbWhich", null);
 
                     } else {
@@ -1265,7 +1266,7 @@ public class FragmentCurrentAddress extends Fragment {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
-                SharedPreferences prefsface = getContext().getSharedPreferences("facebook_details", 0);
+                SharedPreferences prefsface = getContext().getSharedPreferences("facebook_details", Context.MODE_PRIVATE);
                 String fidUser = prefsface.getString("fid", null);
                 String fName = prefsface.getString("userName", null);
                 String fEmail = prefsface.getString("email", null);

@@ -220,7 +220,7 @@ public class FragmentNewAddress extends Fragment {
 										// pending; then there is no activity to tell or to leave.
 										if (getActivity() == null) return;
 										// A duration of 0 is Toast.LENGTH_SHORT.
-										Toast.makeText(getActivity(), "Congratulations, Your New Address has been added with Sampleshop", 0).show();
+										Toast.makeText(getActivity(), "Congratulations, Your New Address has been added with Sampleshop", Toast.LENGTH_SHORT).show();
 										Intent intentPay = new Intent(getActivity(), ActivityCheckOut.class);
 										startActivity(intentPay);
 									}
@@ -367,7 +367,7 @@ public class FragmentNewAddress extends Fragment {
 						pDialog.dismiss();
 						if (response == null) {
 							// A duration of 1 is Toast.LENGTH_LONG.
-							Toast.makeText(getActivity(), "Response is null", 1).show();
+							Toast.makeText(getActivity(), "Response is null", Toast.LENGTH_LONG).show();
 						} else {
 							for (int i = 0; i < response.length(); i++) {
 								try {
@@ -422,7 +422,7 @@ public class FragmentNewAddress extends Fragment {
 					public void onResponse(JSONArray response) {
 						pDialog.dismiss();
 						if (response == null) {
-							Toast.makeText(getActivity(), "Response is null", 1).show();
+							Toast.makeText(getActivity(), "Response is null", Toast.LENGTH_LONG).show();
 						} else {
 							for (int i = 0; i < response.length(); i++) {
 
@@ -465,12 +465,12 @@ public class FragmentNewAddress extends Fragment {
 	}
 	public void validateArea(){
 		if(area.contains(etStreet.getText().toString())){
-			Toast.makeText(getActivity(), "good", 0).show();
+			Toast.makeText(getActivity(), "good", Toast.LENGTH_SHORT).show();
 		}else{
 			Animation shake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake_animation);
 			
 			areaList.startAnimation(shake);
-			Toast.makeText(getActivity(), "Sorry your area is not match with delivery area", 0).show();
+			Toast.makeText(getActivity(), "Sorry your area is not match with delivery area", Toast.LENGTH_SHORT).show();
 
 		}
 	}
@@ -490,7 +490,7 @@ public class FragmentNewAddress extends Fragment {
 					public void onResponse(JSONArray response) {
 						pDialog.dismiss();
 						if (response == null) {
-							Toast.makeText(getActivity(), "Response is null", 1).show();
+							Toast.makeText(getActivity(), "Response is null", Toast.LENGTH_LONG).show();
 						} else {
 							for (int i = 0; i < response.length(); i++) {
 
