@@ -103,7 +103,7 @@ public class ActivityAddToCart extends AppCompatActivity {
         textTopings=(TextView) findViewById(R.id.textTopings);
          iv_back=(ImageView) findViewById(R.id.iv_back);
         quantitychose=(TextView) findViewById(R.id.textView);
-        viewer=(View) findViewById(R.id.view3);
+        viewer=findViewById(R.id.view3);
         tv_add_to_cart=(Button) findViewById(R.id.tv_add_to_cart);
         quantityView = (QuantityView) findViewById(R.id.quantityView_default);
 
@@ -231,7 +231,7 @@ public class ActivityAddToCart extends AppCompatActivity {
                             break;
                         }
                     }
-                    AddCartModel model=(AddCartModel) AppConstants.cartArrayList.get(index);
+                    AddCartModel model=AppConstants.cartArrayList.get(index);
                     int quanti=model.getQuantity();
                     String price=model.getTotal_price();
                     // A repeat add merges into one cart line. For example, 2 already in the cart
@@ -453,7 +453,7 @@ public class ActivityAddToCart extends AppCompatActivity {
                                 break;
                             }
                         }
-                        AddCartModel model=(AddCartModel) AppConstants.cartArrayList.get(index);
+                        AddCartModel model=AppConstants.cartArrayList.get(index);
                         int quanti=model.getQuantity();
                         String price=model.getTotal_price();
                         int finalQuanti=quanti+quantity;

@@ -78,7 +78,7 @@ public class MenuMainCustomAdapter extends BaseAdapter {
         }
         // Text is set on every call, recycled rows included, so a reused row shows the data for
         // its current position.
-        MainMenuModel menuList = (MainMenuModel) menuModelList.get(i);
+        MainMenuModel menuList = menuModelList.get(i);
         holder.menuName.setText(menuList.getShopCategory_Name());
         holder.txtMenuDesc.setText(menuList.getDesc());
 
