@@ -46,7 +46,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 	ImageView iv_back;
 	Dialog dialog;
 	String msg;
-	int trick;
+	int changeResult;
 	TextView txtMessage;
 	Animation animFadein;
 	CustomDialogClass diologInternet;
@@ -166,14 +166,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 		  getApplicationContext().getSharedPreferences("facebook_details", (MODE_PRIVATE)).edit().putString("password", "not").commit();
 		  getApplicationContext().getSharedPreferences("user_details", (MODE_PRIVATE)).edit().putString("userpass", edit_pwd_new).commit();
 		  msg= jObj.getString("success_msg");
-		  trick=1;
+		  changeResult=1;
 		  showPopup();
 		 }
 		 else
 		 {
 		  msg= jObj.getString("error_msg");
 		  pDialog.dismiss();
-		  trick=2;
+		  changeResult=2;
 		  showPopup();
 		 }
 		 } catch (JSONException e)
@@ -243,7 +243,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 			@Override
 			public void onClick(View v)
 			{
-				if(trick==1)
+				if(changeResult==1)
 				{
 					ChangePasswordActivity.this.finish();
 				}

@@ -97,8 +97,8 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         txtTitle = (TextView) findViewById(R.id.txtTitle);
         diolog = new CustomDialogClass(SearchActivity.this);
 
-        String hub = getApplicationContext().getSharedPreferences("city", getApplicationContext().MODE_PRIVATE).getString("city", null);
-        String hub1 = getApplicationContext().getSharedPreferences("area", getApplicationContext().MODE_PRIVATE).getString("area", null);
+        String city = getApplicationContext().getSharedPreferences("city", getApplicationContext().MODE_PRIVATE).getString("city", null);
+        String area = getApplicationContext().getSharedPreferences("area", getApplicationContext().MODE_PRIVATE).getString("area", null);
 
         // Resetting "filter" on every create means getSort always finds a non-null value.
         // "letsStart" matches none of the sort labels, so no radio button starts checked.
@@ -108,7 +108,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
         // A missing "city" or "area" preference is null, and string concatenation prints it as the
         // word "null".
-        txtTitle.setText(hub + " " + hub1);
+        txtTitle.setText(city + " " + area);
 
         imgSortTime.setOnClickListener(new View.OnClickListener() {
             @Override
