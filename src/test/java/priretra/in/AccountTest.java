@@ -36,7 +36,7 @@ import priretra.in.core.SessionManager;
 import priretra.in.core.URLConstants;
 import priretra.in.fragment.FragmentHome;
 
-/** J14 the account rows, J15 saved addresses (list, edit, delete), J16 a new address from the account. */
+/** The account rows, saved addresses (list, edit, delete) and a new address from the account. */
 public class AccountTest extends AppTestSupport {
 
     /** As when the app opens on "Sign in": no Home screen has been made (its views are static). */

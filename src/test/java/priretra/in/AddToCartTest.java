@@ -20,7 +20,7 @@ import priretra.in.activity.ActivityCart;
 import priretra.in.activity.SubMenuActivity;
 import priretra.in.model.SubMenuModel;
 
-/** J8: quantity and total, the server's sizes, merging a repeated item, the rising count. */
+/** Quantity and total, the server's sizes, merging a repeated item, the rising count. */
 public class AddToCartTest extends OrderSteps {
 
     @Test

@@ -22,7 +22,7 @@ import priretra.in.activity.SignInActivity;
 import priretra.in.activity.SubMenuActivity;
 
 /**
- * J9: the cart's lines, fees and checkout; then its refusals (empty cart, below the minimum) and
+ * The cart's lines, fees and checkout; then its refusals (empty cart, below the minimum) and
  * its arithmetic. Spice Garden's rules: service 5 %, packaging 10, VAT 5 %, delivery 30, minimum 150.
  */
 public class CartTest extends OrderSteps {

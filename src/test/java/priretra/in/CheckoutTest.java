@@ -33,7 +33,7 @@ import priretra.in.fragment.FragmentCurrentAddress;
 import priretra.in.model.SearchHotelModel;
 
 /**
- * J19: choosing the delivery address at checkout, from a cart of two lines (one with a size),
+ * Choosing the delivery address at checkout, from a cart of two lines (one with a size),
  * the seeded user signed in and a restaurant chosen.
  */
 public class CheckoutTest extends OrderSteps {

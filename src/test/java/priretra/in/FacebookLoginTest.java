@@ -23,7 +23,7 @@ import priretra.in.activity.MyAddressActivity;
 import priretra.in.activity.SignInActivity;
 import priretra.in.core.appconstants.AppConstants;
 
-/** J13: Facebook log-in (G-FB), then a Facebook user without a phone adds a first address and verifies its SMS code. */
+/** Facebook log-in, then a Facebook user without a phone adds a first address and verifies its SMS code. */
 public class FacebookLoginTest extends AppTestSupport {
 
     @After

@@ -33,7 +33,7 @@ import priretra.in.activity.SearchActivity;
 import priretra.in.core.AppController;
 import priretra.in.fragment.FragmentHome;
 
-/** J3 (order type, city and locality on Home) and J4 (the search). */
+/** Order type, city and locality on Home, and the search. */
 public class HomeSearchTest extends AppTestSupport {
 
     @Before

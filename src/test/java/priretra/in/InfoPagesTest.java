@@ -28,7 +28,7 @@ import priretra.in.activity.ActivityNavigation;
 import priretra.in.core.AppController;
 import priretra.stub.WebServer;
 
-/** J23 the FAQ page, J24 the Contact Us page. */
+/** The FAQ page and the Contact Us page. */
 public class InfoPagesTest extends AppTestSupport {
 
     private static ActivityNavigation open(int page) {

@@ -12,7 +12,7 @@ import priretra.in.activity.SignInActivity;
 import priretra.in.fragment.FragmentHome;
 import priretra.in.fragment.FragmentSignIn;
 
-/** J1: the launcher's two buttons. */
+/** The launcher's two buttons. */
 public class LaunchTest extends AppTestSupport {
 
     @Test

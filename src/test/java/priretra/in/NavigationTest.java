@@ -14,7 +14,7 @@ import priretra.in.fragment.FragmentAccount;
 import priretra.in.fragment.FragmentHome;
 import priretra.in.fragment.FragmentSignIn;
 
-/** J2: the four sections of ActivityNavigation. */
+/** The four sections of ActivityNavigation. */
 public class NavigationTest extends AppTestSupport {
 
     @Test

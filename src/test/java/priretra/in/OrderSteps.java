@@ -31,7 +31,7 @@ import priretra.in.model.MultipleSizeCart;
 import priretra.in.model.SearchHotelModel;
 
 /**
- * The steps the ordering tests (J6-J9, J19-J21) share, taken on the app's own screens: search
+ * The steps the ordering tests share, taken on the app's own screens: search
  * Rivertown / Old Market from Home, open a restaurant, a category, an item; and the start of a
  * checkout (a chosen restaurant, a cart of two lines, the seeded user signed in).
  */

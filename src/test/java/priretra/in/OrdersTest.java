@@ -21,7 +21,7 @@ import priretra.in.activity.OrderDetailsActivity;
 import priretra.in.activity.OrderTracking;
 import priretra.in.activity.WriteWriviewActivity;
 
-/** J21 my orders, their details and a review; J22 order tracking. */
+/** My orders, their details and a review; order tracking. */
 public class OrdersTest extends OrderSteps {
 
     @Test

@@ -29,7 +29,7 @@ import priretra.in.activity.ThanksActivityDelivry;
 import priretra.in.activity.ThanksActivityOnline;
 
 /**
- * J20: paying for the cart (2 x Paneer Tikka at 180, 1 x Veg Biryani (Full) at 240) delivered to
+ * Paying for the cart (2 x Paneer Tikka at 180, 1 x Veg Biryani (Full) at 240) delivered to
  * Asha's Old Market address, cash or online, and the rules of the total and of online payment.
  */
 public class PaymentTest extends OrderSteps {

@@ -20,7 +20,7 @@ import priretra.in.fragment.FragmentMainMenu;
 import priretra.in.fragment.FragmentSubInfo;
 import priretra.in.fragment.FragmentSubMenu;
 
-/** J6 (a restaurant's MENU, INFO, REVIEWS) and J7 (a category's items, INFO and the cart count). */
+/** A restaurant's MENU, INFO and REVIEWS; a category's items, INFO and the cart count. */
 public class RestaurantMenuTest extends OrderSteps {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import priretra.in.activity.MainMenuActivity;
 import priretra.in.activity.SearchActivity;
 
-/** J5: the search results' filters, sorting and opening a restaurant. */
+/** The search results' filters, sorting and opening a restaurant. */
 public class SearchResultsTest extends AppTestSupport {
 
     @Test

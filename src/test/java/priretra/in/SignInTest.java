@@ -19,7 +19,7 @@ import priretra.in.activity.SignInActivity;
 import priretra.in.core.appconstants.AppConstants;
 import priretra.in.fragment.FragmentAccount;
 
-/** J10 sign in, J12 forgot password, J17 change password, J18 profile. */
+/** Sign in, forgot password, change password and profile. */
 public class SignInTest extends AppTestSupport {
 
     @Test

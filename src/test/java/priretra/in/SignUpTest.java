@@ -14,7 +14,7 @@ import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.FacebookSignUpActivity;
 import priretra.in.activity.SignInActivity;
 
-/** J11 sign up: the "Sign up" link, the form's checks, registration, the SMS code, the log-in. */
+/** Sign up: the "Sign up" link, the form's checks, registration, the SMS code, the log-in. */
 public class SignUpTest extends AppTestSupport {
 
     /** The sign-up form reached through the sign-in screen's "Sign up" link. */
