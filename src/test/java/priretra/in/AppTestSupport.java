@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import priretra.in.activity.ActivityNavigation;
 import priretra.in.activity.MyAddressActivity;
@@ -71,7 +72,7 @@ public abstract class AppTestSupport {
     protected final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws IOException, ClassNotFoundException {
         System.setOut(new PrintStream(new OutputStream() {
             @Override
             public synchronized void write(int b) {
@@ -85,6 +86,9 @@ public abstract class AppTestSupport {
         ActivityNavigation.title = null;
         FragmentHome.etLoc = null;
         FragmentHome.etZipCode = null;
+        // The design library's Snackbar queue outlives Robolectric's reset of the main looper, which drops
+        // the messages that would end a snackbar left showing by an earlier test; a stale one would hold back ours.
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         server = WebServer.start(PORT);
     }
 
